@@ -1,0 +1,84 @@
+package in.a23point4.a23point4app.Utils;
+
+import android.content.res.AssetManager;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class DataCopier {
+
+    AssetManager assetManager;
+
+    public DataCopier(AssetManager am) {
+        assetManager = am;
+    }
+
+    public void copyFileOrDir(String datapath) {
+        String assets[] = null;
+        try {
+            String externalstoragepath = Environment.getExternalStorageDirectory().getPath();
+            String fullpath = externalstoragepath + "/23Point4/" + datapath;
+
+            ML.log(3, "DataCopier", "Reached path = " + fullpath);
+
+            assets = assetManager.list(datapath);
+            if (assets.length == 0) {
+                copyFile(datapath);
+            } else {
+
+                File dir = new File(fullpath);
+                if (!dir.exists()) {
+                    dir.mkdirs();
+                    ML.log(3, "DataCopier", "File Manager directory created, Name -> " + datapath + ", Path -> " + dir.getAbsolutePath());
+                } else {
+                    ML.log(3, "DataCopier", fullpath + " Directory already exists");
+                }
+                for (int i = 0; i < assets.length; i++) {
+                    ML.log(3, "DataCopier", "At asset: " + assets[i]);
+                    copyFileOrDir(datapath + "/" + assets[i]);
+                }
+            }
+        } catch (IOException ex) {
+            ML.log(6, "DataCopier", "I/O Exception : " + ex);
+        } catch (Exception ex) {
+            ML.log(6, "DataCopier", "Exception : " + ex);
+        }
+
+    }
+
+    private void copyFile(String filename) {
+        if (filename.endsWith("temp.txt")) {
+            ML.log(3, "DataCopier", "Won't copy File -> " + filename + "!!!");
+            return;
+        } else
+            ML.log(3, "DataCopier", "Copying File -> " + filename + "...");
+
+        InputStream in;
+        OutputStream out = null;
+        String newfilename;
+        try {
+            in = assetManager.open(filename);
+            newfilename = Environment.getExternalStorageDirectory().getPath() + "/23Point4/" + filename;
+            ML.log(3, "DataCopier", "newfilename = " + newfilename);
+            out = new FileOutputStream(newfilename);
+
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            in.close();
+            out.flush();
+            out.close();
+            ML.log(3, "DataCopier", "File Copied, Name -> " + filename);
+
+        } catch (Exception e) {
+            ML.log(6, "DataCopier", e.getMessage());
+        }
+
+    }
+}

@@ -1,0 +1,53 @@
+package in.a23point4.a23point4app.Utils;
+
+import java.io.File;
+
+public class DirectoryOperationsHandler {
+
+    public static void createDirectoryIfNotExists(String dirpath) {
+        try {
+            File dir = new File(dirpath);
+            if (!dir.exists()) {
+                dir.mkdirs();
+                ML.log(3, "DirectoryOperationsHandler", "Directory Created = " + dirpath);
+            }
+        } catch (Exception ex) {
+            ML.log(3, "DirectoryOperationsHandler", "mkdirs failed with Exception = " + ex);
+        }
+    }
+
+    public static boolean deleteDirectoryIfExists(String dirpath) {
+
+        boolean deletesuccessful = false;
+
+        try {
+            File dir = new File(dirpath);
+
+            if (dir.exists()) {
+                deletesuccessful = true;
+                File[] files = dir.listFiles();
+                if (files != null) {
+                    for (int i = 0; i < files.length; i++) {
+                        if (files[i].isDirectory()) {
+                            deleteDirectoryIfExists(files[i].getAbsolutePath());
+                        } else {
+                            files[i].delete();
+                            ML.log(3, "DirectoryOperationsHandler", "File deleted : " + files[i]);
+                        }
+
+                    }
+
+                    deletesuccessful = dir.delete();
+                }
+
+                return deletesuccessful;
+
+            } else {
+                return true; // Local Storage folder does not exist
+            }
+        } catch (Exception ex) {
+            ML.log(6, "DirectoryOperationsHandler", "Delete directory exception : " + ex.getMessage());
+            return false;
+        }
+    }
+}

@@ -1,0 +1,280 @@
+package in.a23point4.a23point4app.Utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import in.a23point4.a23point4app.Database.DatabaseInserts;
+import in.a23point4.a23point4app.Models.Chapter;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Downloads the files of a particular chapter.
+ * The downloadtype decides which of the chapter's files are downloaded.
+ */
+public class DownloadChapterRunnable implements Runnable {
+
+    private static final int MYTHREADS = 100;
+    public static ExecutorService executor =
+            Executors.newFixedThreadPool(MYTHREADS);
+    private Context context;
+    private Chapter chapter;
+    private String chapter_file_names_url;
+    private List<String> chapterFilesList;
+    private String downloadtype; // pic, av, pdf or thumb
+    private String localStoragePath;
+    private String planName;
+    private String subjectName;
+    private String chapterName;
+    private String gradeName;
+    private String user;
+    private String token; // token given by the server to the user, sent with each request
+    // whole file name or all to denote downloading all files
+    private String file;
+
+    public DownloadChapterRunnable(Context con, Chapter c, String downloadtype, String currentuser,
+                                   String token, String file) {
+        context = con;
+        chapter = c;
+        this.downloadtype = downloadtype;
+        chapter_file_names_url = Config.GET_CHAPTER_FILE_NAMES;
+        user = currentuser;
+        (this.token) = token;
+        this.file = file;
+
+    }
+
+    private void processChapterFiles(){
+
+        // Flag to track if atleast one file is queued for download
+        boolean atleastonefiledownloaded = false;
+        ML.log(3, "DownloadChapterRunnable", String.format("Preparing to download %s for user %s",
+                chapterName, user));
+
+        // Position of the current file in the list
+        int fcount = 1;
+        for (String filename: chapterFilesList) {
+            if (!isInsideFolder(localStoragePath, localStoragePath + "/" + filename)) {
+                ML.log(6, "DownloadChapterRunnable", "Skipping file outside chapter folder: " + filename);
+                fcount++;
+                continue;
+            }
+            switch(downloadtype) {
+                case "pdf": {
+                    if (filename.toLowerCase().endsWith("pdf")) {
+                        String localpath = localStoragePath + "/" + filename;
+                        downloadFile(chapter.getChapter_id(), localpath, filename, fcount);
+                        atleastonefiledownloaded = true;
+                        ML.log(3, "DownloadChapterRunnable", String.format("Preparing to download" +
+                                " File %s for user %s", filename, user));
+                    }
+                    break;
+                }
+                case "pic": {
+                    if ((filename.endsWith("JPG") || filename.endsWith("JPEG") || filename.endsWith("PNG")
+                            || filename.endsWith("jpg") || filename.endsWith("jpeg") || filename.endsWith("png"))
+                            && (!filename.equals("thumbnail.png"))
+                            ) {
+                        String localpath = localStoragePath + "/" + filename;
+                        downloadFile(chapter.getChapter_id(), localpath, filename, fcount);
+                        atleastonefiledownloaded = true;
+                        ML.log(3, "DownloadChapterRunnable", String.format("Preparing to download" +
+                                " File %s for user %s", filename, user));
+                    }
+                    break;
+                }
+                case "av": {
+                    if (filename.endsWith("MP4") || filename.endsWith("mp4")
+                            || filename.endsWith("AVI") || filename.endsWith("avi")
+                            || filename.endsWith("MP3") || filename.endsWith("mp3")){
+                        String localpath = localStoragePath + "/" + filename;
+                        downloadFile(chapter.getChapter_id(), localpath, filename, fcount);
+                        atleastonefiledownloaded = true;
+                        ML.log(3, "DownloadChapterRunnable", String.format("Preparing to" +
+                                " download File %s for user %s", filename, user));
+                    }
+                    break;
+                }
+                default: {
+                    // do nothing
+                }
+            }
+            fcount++;
+        }
+
+        if (!atleastonefiledownloaded) {
+            // No file of this type exists, so set the chapter's status directly
+            switch (downloadtype) {
+                case "pic": {
+                    DatabaseInserts.updateChapterInDBforPic(chapter, 1);
+                    break;
+                }
+                case "pdf": {
+                    DatabaseInserts.updateChapterInDBforPdf(chapter, 1);
+                    break;
+                }
+                case "av": {
+                    DatabaseInserts.updateChapterInDBforAV(chapter, 1);
+                    break;
+                }
+                default: {
+                }
+            }
+        }
+    }
+
+    private void getChapterFileNames() {
+        ML.log(3, this.getClass().getSimpleName(), "Retrieving Chapter File Names");
+        chapter_file_names_url = chapter_file_names_url + "/" + chapter.getChapter_id() + "?token=" + token;
+        StringRequest stringRequest = new StringRequest(chapter_file_names_url, new Response
+                .Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                ML.log(3, this.getClass().getSimpleName(), "Response: " + response.toString());
+                showJSONChapterFiles(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // Request errors are ignored
+            }
+        });
+
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.add(stringRequest);
+    }
+
+    private void showJSONChapterFiles(String response) {
+        JSONObject jsonFileNames;
+        try {
+            jsonFileNames = new JSONObject(response);
+            ML.log(jsonFileNames.getString("planName"));
+            chapterFilesList = extractFileNames(jsonFileNames);
+
+            planName = jsonFileNames.getString("planName");
+            subjectName = jsonFileNames.getString("subjectName");
+            gradeName = jsonFileNames.getString("gradeName");
+            chapterName = jsonFileNames.getString("chapterName");
+
+            ML.log(3, "DownloadChapterRunnable", "Plan --> " + planName + " >>> Subject --> " + subjectName
+            + " >>> Grade --> " + gradeName + " >>> Chapter --> " + chapterName);
+
+            String baseStoragePath = Environment.getExternalStorageDirectory().getPath() + "/23Point4/";
+            localStoragePath = baseStoragePath +
+                    user + "/" + planName + "/" + subjectName + "/"
+                    + gradeName + "/" + chapterName;
+
+            if (!isInsideFolder(baseStoragePath, localStoragePath)) {
+                ML.log(6, "DownloadChapterRunnable", "Chapter folder outside storage folder: " + localStoragePath);
+                return;
+            }
+
+            processChapterFiles();
+
+        } catch (JSONException e) {
+            ML.log(6, "DownloadChapterRunnable", "Process Plans Exception : " + e.toString());
+            ML.log(6, "DownloadChapterRunnable", "Process Plans Exception : " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void run() {
+
+        // Check if download is for all files or one file
+        if (file.equalsIgnoreCase("ALL")) {
+
+            // Check if download is for the chapter files or the Thumbnail
+            if (!downloadtype.equals("thumb")) {
+                getChapterFileNames();
+            }else {
+                String localstoragepath = Environment.getExternalStorageDirectory().getPath()
+                        + "/23Point4/" + planName + "/Thumbnails/";
+                String thumbfilename = String.format("%s-%s-%s-%s.jpg",
+                        chapter.getStudy_plan_id(), chapter.getS_id(), chapter.getG_id(),
+                        chapter.getChapter_id());
+                String localpath = localstoragepath + "/" + thumbfilename;
+                downloadFile(chapter.getChapter_id(), localpath, thumbfilename, 1000);
+                ML.log(3, "DownloadChapterRunnable", String.format("Preparing to download Thumbnail" +
+                        " for Chapter %s for user %s as %s", chapter.getChapter_name(), user, thumbfilename));
+            }
+        }else {
+            String localpath = localStoragePath + "/" + file;
+            if (!isInsideFolder(localStoragePath, localpath)) {
+                ML.log(6, "DownloadChapterRunnable", "Skipping file outside chapter folder: " + file);
+                return;
+            }
+            downloadFile(chapter.getChapter_id(), localpath, file, 1);
+        }
+    }
+
+    private static boolean isInsideFolder(String folder, String path) {
+        try {
+            String base = new File(String.valueOf(folder)).getCanonicalPath();
+            String target = new File(path).getCanonicalPath();
+            return target.startsWith(base + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private void sendDownloadStartedIndication(String chapterId, String fileName, String downloadType) {
+        ML.log(3, this.getClass().getSimpleName(), "[DownloadManager] Sending Download Started Indication: "
+                + chapterId + " downloadType: " +  downloadType);
+        Intent intent = new Intent();
+        intent.setAction("DOWNLOAD_FILE_STARTED");
+        intent.putExtra("chapterId", chapterId);
+        intent.putExtra("downloadType", downloadType);
+        intent.putExtra("fileName", fileName);
+        context.sendBroadcast(intent);
+    }
+
+    private void downloadFile(String chapter_id, String localpath, String filename, int fcount) {
+        sendDownloadStartedIndication(chapter_id, filename, downloadtype);
+        Runnable downloadworker = new HTTPChapterFileDownloader(context,
+                chapter_id, localpath, filename, fcount, downloadtype, user, chapter, token);
+        executor.execute(downloadworker);
+    }
+
+    /**
+     * Extracts json Array containing File Names
+     * Expects JSONObject received from server as input
+     *
+     * @param jsonFileNames JSON object received from the server
+     * @return the file names, empty if none could be read
+     */
+    private List<String> extractFileNames(JSONObject jsonFileNames) {
+
+        List<String> fileslist = new ArrayList<>();
+
+        try {
+            JSONArray fnames = jsonFileNames.getJSONArray("fNames");
+            ML.log(3, "DownloadChapterRunnable", "File Names Array " + fnames.toString());
+            for (int i = 0; i < fnames.length(); i++) {
+                fileslist.add(fnames.getString(i));
+            }
+            ML.log(3, "DownloadChapterRunnable", "Files List = " + fileslist.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return fileslist;
+    }
+
+}
