@@ -96,7 +96,7 @@ public class MainActivity extends FragmentActivity {
 
     private void transitionActivity() {
         if(userMode == 0) { // Admin Activity
-            Intent adminActivity = new Intent(this, AdminActivity.class);
+            Intent adminActivity = new Intent(this, AdminTokenDistributeActivity.class);
             startActivity(adminActivity);
             overridePendingTransition(R.anim.right_in, R.anim.left_out);
         } else if(userMode == 1) { // Teacher Activity
@@ -134,10 +134,10 @@ public class MainActivity extends FragmentActivity {
     private void guestButtonMode() {
         LoginData loginData = new LoginData();
         if(userMode == 1) { // Teacher Mode
-            String userpath = rootpath + "/teacher@sample.example";
+            String userpath = rootpath + "/teacher@studytool.example";
             DirectoryOperationsHandler.createDirectoryIfNotExists(userpath);
             loginData.userName = "Guest";
-            loginData.userEmail = "teacher@sample.example";
+            loginData.userEmail = "teacher@studytool.example";
             loginData.userId = 40;
             pref.storeLoginData(loginData, userMode);
             GuestInitializer guestInitializer = new GuestInitializer();

@@ -98,7 +98,7 @@ public class TeacherActivity extends FragmentActivity {
 
         // Demo mode changes the menu, ignores the dashboard item, and makes back and the back
         // action log out instead of just closing.
-        if (loginData.userEmail.equalsIgnoreCase("demo.teacher@school.example"))
+        if (loginData.userEmail.equalsIgnoreCase("teacher@studytool.example"))
             demoMode = true;
 
         //Login Successful. Check if Root Path Exists. If so create data.

@@ -204,7 +204,7 @@ public class DownloadChapterRunnable implements Runnable {
                 getChapterFileNames();
             }else {
                 String localstoragepath = Environment.getExternalStorageDirectory().getPath()
-                        + "/23Point4/" + planName + "/Thumbnails/";
+                        + "/23Point4/" + new PrefManager(context).getPlanName(user) + "/Thumbnails/";
                 String thumbfilename = String.format("%s-%s-%s-%s.jpg",
                         chapter.getStudy_plan_id(), chapter.getS_id(), chapter.getG_id(),
                         chapter.getChapter_id());
@@ -246,6 +246,7 @@ public class DownloadChapterRunnable implements Runnable {
 
     private void downloadFile(String chapter_id, String localpath, String filename, int fcount) {
         sendDownloadStartedIndication(chapter_id, filename, downloadtype);
+        DirectoryOperationsHandler.createDirectoryIfNotExists(new File(localpath).getParent());
         Runnable downloadworker = new HTTPChapterFileDownloader(context,
                 chapter_id, localpath, filename, fcount, downloadtype, user, chapter, token);
         executor.execute(downloadworker);

@@ -46,7 +46,7 @@ public class HTTPChapterFileDownloader implements Runnable{
         this.downloadtype = downloadtype;
         this.user = user;
         this.token = token;
-        url = "https://apps.learnhub.example/website/public/api/getchapterfiledownloadbyid/"+chapterId+"/"+fid;
+        url = Config.GET_CHAPTER_FILE_DOWNLOAD_BY_ID_URL + "/"+chapterId+"/"+fid;
         url = url.replace(" ","%20");
         url += "?token="+token;
         downloadProgress = 0;
