@@ -109,14 +109,15 @@ public class DashboardDialogFragment extends DialogFragment {
     public void onStart() {
         super.onStart();
 
-        // disable positive and neutral buttons by default
+        // positive and neutral buttons are enabled once the plan tree shows, which a plan
+        // stored offline does before the dialog starts
         AlertDialog d = (AlertDialog) getDialog();
         if (d != null) {
             positiveButton = d.getButton(Dialog.BUTTON_POSITIVE);
-            positiveButton.setEnabled(false);
+            positiveButton.setEnabled(contentView.getChildCount() > 0);
 
             neutralButton = d.getButton(Dialog.BUTTON_NEUTRAL);
-            neutralButton.setEnabled(false);
+            neutralButton.setEnabled(contentView.getChildCount() > 0);
         }
     }
 
@@ -433,8 +434,10 @@ public class DashboardDialogFragment extends DialogFragment {
 
             contentView.addView(tView.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-            positiveButton.setEnabled(true);
-            neutralButton.setEnabled(true);
+            if (positiveButton != null) {
+                positiveButton.setEnabled(true);
+                neutralButton.setEnabled(true);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
