@@ -66,9 +66,8 @@ public class ChapterView extends Activity {
             } else if (intent.getIntExtra("statusCode", -1) == 200) {
                 status = 1;
             } else {
-                // The downloader has stored the failure already
-                refreshChapters();
-                return;
+                // The downloader stores this too, but only after its broadcast
+                status = Config.DOWNLOAD_FAILED;
             }
             storeStatus(chapter, intent.getStringExtra("downloadType"), status);
             refreshChapters();
