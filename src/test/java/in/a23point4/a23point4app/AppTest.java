@@ -12,6 +12,7 @@ import in.a23point4.a23point4app.Activities.LauncherActivity;
 import in.a23point4.a23point4app.Activities.MainActivity;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -43,11 +44,14 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds, as the app's threads and Volley answer. */
+    /**
+     * Runs the main looper, its clock going on as the real one does, until the condition holds, as
+     * the app's threads and Volley answer.
+     */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

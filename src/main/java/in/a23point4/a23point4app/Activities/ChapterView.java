@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -52,6 +53,19 @@ public class ChapterView extends Activity {
     private String grade;
     private ArrayList<Chapter> chapters = new ArrayList<>();
     private ChaptersGridAdapter chaptersGridAdapter;
+    private Handler handler = new Handler();
+
+    /**
+     * Refreshes the grid every second while it shows: a download type with no files gets its
+     * status from DownloadChapterRunnable with no broadcast.
+     */
+    private Runnable refresher = new Runnable() {
+        @Override
+        public void run() {
+            refreshChapters();
+            handler.postDelayed(this, 1000);
+        }
+    };
 
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
@@ -122,6 +136,18 @@ public class ChapterView extends Activity {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        handler.post(refresher);
+    }
+
+    @Override
+    protected void onPause() {
+        handler.removeCallbacks(refresher);
+        super.onPause();
     }
 
     @Override
