@@ -30,9 +30,7 @@ public class TokenTest extends AppTest {
     /** The token management screen, started as its host starts it, once the students are listed. */
     static AdminTokenDistributeActivity tokenScreen() {
         AdminTokenDistributeActivity tokens = Robolectric.buildActivity(AdminTokenDistributeActivity.class).setup().get();
-        long t0 = System.currentTimeMillis();
         waitFor("the students", () -> list(tokens).getAdapter().getCount() == 4);
-        System.out.println("TIMING students " + (System.currentTimeMillis() - t0));
         return tokens;
     }
 
