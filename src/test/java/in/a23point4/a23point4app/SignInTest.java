@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -36,7 +37,7 @@ public class SignInTest extends AppTest {
     }
 
     /** The showing dialog of the fragment with this tag. */
-    static AlertDialog dialog(android.support.v4.app.FragmentActivity activity, String tag) {
+    static AlertDialog dialog(FragmentActivity activity, String tag) {
         waitFor(tag + " dialog", () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
         AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
         assertTrue(dialog.isShowing());

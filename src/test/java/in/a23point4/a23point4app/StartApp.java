@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import in.a23point4.a23point4app.Activities.AboutActivity;
+import in.a23point4.a23point4app.Activities.HelpActivity;
 import in.a23point4.a23point4app.Activities.LauncherActivity;
 import in.a23point4.a23point4app.Activities.MainActivity;
 
@@ -65,10 +68,10 @@ public class StartApp extends AppTest {
         waitFor("the main menu's tiles", () -> main.findViewById(R.id.launcher_grid_view).getWidth() > 0);
         show(main, "2-main-menu");
         System.out.println("   options menu: About, Help, Exit; 23Point4 holds " + String.join(", ",
-                new File(android.os.Environment.getExternalStorageDirectory(), "23Point4").list()));
+                new File(Environment.getExternalStorageDirectory(), "23Point4").list()));
         shadowOf(main).clickMenuItem(R.id.action_about);
-        show(next(main, in.a23point4.a23point4app.Activities.AboutActivity.class), "3-about");
+        show(next(main, AboutActivity.class), "3-about");
         shadowOf(main).clickMenuItem(R.id.action_help);
-        show(next(main, in.a23point4.a23point4app.Activities.HelpActivity.class), "4-help");
+        show(next(main, HelpActivity.class), "4-help");
     }
 }
