@@ -72,7 +72,7 @@ public class MainMenuTest extends AppTest {
     }
 
     @Test
-    public void optionsMenuOpensAboutAndHelpAndExits() {
+    public void aboutShowsTheVersionUntilOkAndExitCloses() {
         MainActivity main = startApp();
 
         shadowOf(main).clickMenuItem(R.id.action_about);
@@ -81,6 +81,13 @@ public class MainMenuTest extends AppTest {
         about.findViewById(R.id.btnAboutOK).performClick();
         assertTrue(about.isFinishing());
 
+        shadowOf(main).clickMenuItem(R.id.action_exit);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void helpShowsTenPointsUntilGotIt() {
+        MainActivity main = startApp();
         shadowOf(main).clickMenuItem(R.id.action_help);
         HelpActivity help = next(main, HelpActivity.class);
         ListView points = help.findViewById(R.id.helplist);
@@ -88,8 +95,5 @@ public class MainMenuTest extends AppTest {
         assertEquals("Got it", ((Button) help.findViewById(R.id.btnGotHelp)).getText().toString());
         help.findViewById(R.id.btnGotHelp).performClick();
         assertTrue(help.isFinishing());
-
-        shadowOf(main).clickMenuItem(R.id.action_exit);
-        assertTrue(main.isFinishing());
     }
 }
