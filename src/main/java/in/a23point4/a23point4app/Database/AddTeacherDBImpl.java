@@ -84,6 +84,7 @@ public class AddTeacherDBImpl {
            if ( c.moveToFirst() ) {
                 teacherid = c.getLong(c.getColumnIndexOrThrow("_id"));
            }
+           c.close();
 
         } catch (Exception e) {}
 

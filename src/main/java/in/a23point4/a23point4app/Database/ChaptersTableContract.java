@@ -1,6 +1,7 @@
 package in.a23point4.a23point4app.Database;
 
 import android.content.ContentValues;
+import android.database.DatabaseUtils;
 import android.provider.BaseColumns;
 import android.util.Log;
 
@@ -95,8 +96,8 @@ public class ChaptersTableContract {
     public static final String getStudyPlansSQL (String Plan_Id) {
         return "SELECT * FROM "
                 + ChaptersTableContract.ChaptersEntry.Table_Name
-                + "WHERE "
-                + ChaptersTableContract.ChaptersEntry.CChapter_Id + " VARCHAR(50);"
+                + " WHERE "
+                + ChaptersTableContract.ChaptersEntry.CStudy_Plan_Id + " = " + DatabaseUtils.sqlEscapeString(Plan_Id) + ";"
                 ;
     }
 }

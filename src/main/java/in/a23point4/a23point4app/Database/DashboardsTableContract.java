@@ -1,6 +1,7 @@
 package in.a23point4.a23point4app.Database;
 
 import android.content.ContentValues;
+import android.database.DatabaseUtils;
 import android.provider.BaseColumns;
 import android.util.Log;
 
@@ -72,8 +73,8 @@ public class DashboardsTableContract {
     public static final String getDashboardContent (String Plan_Id) {
         return "SELECT * FROM "
                 + DashboardsEntry.Table_Name
-                + "WHERE "
-                + DashboardsEntry.CStudy_Plan_Id + " VARCHAR(50);"
+                + " WHERE "
+                + DashboardsEntry.CStudy_Plan_Id + " = " + DatabaseUtils.sqlEscapeString(Plan_Id) + ";"
                 ;
     }
 }

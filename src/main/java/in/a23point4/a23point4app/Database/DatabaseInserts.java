@@ -406,7 +406,7 @@ public class DatabaseInserts {
                         StudyPlansTableContract.StudyPlanEntry.Table_Name,
                         values,
                         selection,
-                        new String[]{studyplan.getPlan_id()});
+                        new String[]{String.valueOf(studyplanId)});
                 ML.log(Log.DEBUG, "DatabaseInserts", String.format("Updated %s for download status", studyplan.getPlan_name()));
             }
         } catch (Exception ex) {

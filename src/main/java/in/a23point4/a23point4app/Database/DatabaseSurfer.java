@@ -222,12 +222,12 @@ public class DatabaseSurfer {
                     subjectMap.put(sid, new Subject(sid, sname, pid, username));
 
                 } while (c.moveToNext());
-
-                if (c != null && !c.isClosed()) {
-                    c.close();
-                }
-
             }
+
+            if (c != null && !c.isClosed()) {
+                c.close();
+            }
+
         } catch (Exception e) {
 
         }
@@ -492,12 +492,12 @@ public class DatabaseSurfer {
                     chapterList.add(new Chapter(chapter_id,chapter_name,gid,sid,subtopic_id,plan_id,pdfds,picds,avds,user,thumbnaildownloadstatus));
 
                 } while (c.moveToNext());
-
-                if (c != null && !c.isClosed()) {
-                    c.close();
-                }
-
             }
+
+            if (c != null && !c.isClosed()) {
+                c.close();
+            }
+
         } catch (Exception e) {
 
         }
@@ -693,10 +693,10 @@ public class DatabaseSurfer {
                     gradeMap.put(grade_id, new Grade(grade_id, grade_name, plan_id, user));
 
                 } while (c.moveToNext());
+            }
 
-                if (c != null && !c.isClosed()) {
-                    c.close();
-                }
+            if (c != null && !c.isClosed()) {
+                c.close();
             }
 
 
@@ -755,10 +755,10 @@ public class DatabaseSurfer {
                     plansList.add(new StudyPlan(plan_id, plan_name, plan_user,download_status));
                     ML.log(3,"DatabaseSurfer","User Plan ID retrieved from DB = "+plan_id);
                 } while (c.moveToNext());
+            }
 
-                if (c != null && !c.isClosed()) {
-                    c.close();
-                }
+            if (c != null && !c.isClosed()) {
+                c.close();
             }
 
         } catch (Exception e) {
@@ -1035,10 +1035,10 @@ public class DatabaseSurfer {
                     downloadIds.add(referenceId);
                     ML.log(3,"DatabaseSurfer","Download ID retrieved from DB = "+referenceId);
                 } while (c.moveToNext());
+            }
 
-                if (c != null && !c.isClosed()) {
-                    c.close();
-                }
+            if (c != null && !c.isClosed()) {
+                c.close();
             }
         } catch (Exception e) {
         }
@@ -1068,10 +1068,10 @@ public class DatabaseSurfer {
                     userids.add(email_id);
                     ML.log(3,"DatabaseSurfer","User Email ID retrieved from DB = "+email_id);
                 } while (c.moveToNext());
+            }
 
-                if (c != null && !c.isClosed()) {
-                    c.close();
-                }
+            if (c != null && !c.isClosed()) {
+                c.close();
             }
         } catch (Exception e){
         }
@@ -1104,10 +1104,10 @@ public class DatabaseSurfer {
                     subtopicmap.put(subtopic_id,subtopic_name);
                     ML.log(3,"DatabaseSurfer","Subtopic ID retrieved from DB = "+subtopic_id);
                 } while (c.moveToNext());
+            }
 
-                if (c != null && !c.isClosed()) {
-                    c.close();
-                }
+            if (c != null && !c.isClosed()) {
+                c.close();
             }
         } catch (Exception e){
         }
@@ -1440,12 +1440,12 @@ public class DatabaseSurfer {
                     if (addFlag) chapterList.add(new Chapter(chapter_id,chapter_name,gid,sid,subtopic_id,plan_id,pdfds,picds,avds,username,thumbnaildownloadstatus));
 
                 } while (c.moveToNext());
-
-                if (c != null && !c.isClosed()) {
-                    c.close();
-                }
-
             }
+
+            if (c != null && !c.isClosed()) {
+                c.close();
+            }
+
         } catch (Exception e) {
 
         }

@@ -1,6 +1,7 @@
 package in.a23point4.a23point4app.Database;
 
 import android.content.ContentValues;
+import android.database.DatabaseUtils;
 import android.provider.BaseColumns;
 import android.util.Log;
 
@@ -53,7 +54,7 @@ public class GradesTableContract {
     }
 
     public static final String getStudyPlansSQL(String Plan_Id) {
-        String selection = "SELECT * FROM " + GradesEntry.Table_Name + "WHERE " + GradesEntry.CGrade_Id + " VARCHAR(50);";
+        String selection = "SELECT * FROM " + GradesEntry.Table_Name + " WHERE " + GradesEntry.CStudy_Plan_Id + " = " + DatabaseUtils.sqlEscapeString(Plan_Id) + ";";
         return selection;
     }
 }

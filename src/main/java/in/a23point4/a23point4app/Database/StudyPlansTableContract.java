@@ -1,6 +1,7 @@
 package in.a23point4.a23point4app.Database;
 
 import android.content.ContentValues;
+import android.database.DatabaseUtils;
 import android.provider.BaseColumns;
 import android.util.Log;
 
@@ -52,7 +53,7 @@ public class StudyPlansTableContract {
     }
 
     public static final String getStudyPlansSQL(String Plan_Id) {
-        String selection = "SELECT * FROM " + StudyPlanEntry.Table_Name + "WHERE " + StudyPlanEntry.CPlan_Id + " VARCHAR(50);";
+        String selection = "SELECT * FROM " + StudyPlanEntry.Table_Name + " WHERE " + StudyPlanEntry.CPlan_Id + " = " + DatabaseUtils.sqlEscapeString(Plan_Id) + ";";
         return selection;
     }
 }

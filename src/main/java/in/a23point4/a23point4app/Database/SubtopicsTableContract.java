@@ -1,6 +1,7 @@
 package in.a23point4.a23point4app.Database;
 
 import android.content.ContentValues;
+import android.database.DatabaseUtils;
 import android.provider.BaseColumns;
 import android.util.Log;
 
@@ -43,7 +44,7 @@ public class SubtopicsTableContract {
     }
 
     public static final String getSubtopicsSQL(String Subtopic_Id) {
-        String selection = "SELECT * FROM " + SubtopicsEntry.Table_Name + "WHERE " + SubtopicsEntry.CSubtopic_Id + " VARCHAR(50);";
+        String selection = "SELECT * FROM " + SubtopicsEntry.Table_Name + " WHERE " + SubtopicsEntry.CSubtopic_Id + " = " + DatabaseUtils.sqlEscapeString(Subtopic_Id) + ";";
         return selection;
     }
 }

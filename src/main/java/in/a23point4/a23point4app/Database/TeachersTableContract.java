@@ -1,6 +1,7 @@
 package in.a23point4.a23point4app.Database;
 
 import android.content.ContentValues;
+import android.database.DatabaseUtils;
 import android.provider.BaseColumns;
 import android.util.Log;
 
@@ -47,7 +48,7 @@ public class TeachersTableContract {
     }
 
     public static final String getTeacherSQL(String Teacher_Email) {
-        String selection = "SELECT * FROM " + TeacherEntry.Table_Name + "WHERE " + TeacherEntry.CTeacher_Email + " VARCHAR(50);";
+        String selection = "SELECT * FROM " + TeacherEntry.Table_Name + " WHERE " + TeacherEntry.CTeacher_Email + " = " + DatabaseUtils.sqlEscapeString(Teacher_Email) + ";";
         return selection;
     }
 }
