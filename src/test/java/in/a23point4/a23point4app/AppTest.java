@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import in.a23point4.a23point4app.Activities.LauncherActivity;
@@ -15,12 +17,15 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
 import stubserver.StubServer;
 
 /**
@@ -28,6 +33,8 @@ import stubserver.StubServer;
  * app names through the JVM's proxy settings.
  */
 @RunWith(RobolectricTestRunner.class)
+// The JDK's TLS, which reaches the server, does not start with Conscrypt as the first provider
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
 
     protected StubServer server;
@@ -35,8 +42,9 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = new StubServer(new File("stubs/server/data.txt"), 0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(StubServer.sslContext().getSocketFactory());
     }
 
     @After
@@ -80,7 +88,26 @@ public abstract class AppTest {
 
     /** Starts the app from its launcher activity and returns the main menu it opens. */
     protected static MainActivity startApp() {
-        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
-        return next(launcher.get(), MainActivity.class);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        answerPermissions(launcher);
+        return next(launcher, MainActivity.class);
+    }
+
+    /** Grants what the launcher asks for, as a user does; WRITE_SETTINGS is refused, as Android does. */
+    protected static void answerPermissions(LauncherActivity launcher) {
+        ShadowActivity.PermissionsRequest request = shadowOf(launcher).getLastRequestedPermission();
+        if (request == null) {
+            return;
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (request.requestedPermissions[i].equals(Manifest.permission.WRITE_SETTINGS)) {
+                results[i] = PackageManager.PERMISSION_DENIED;
+            } else {
+                shadowOf(launcher.getApplication()).grantPermissions(request.requestedPermissions[i]);
+                results[i] = PackageManager.PERMISSION_GRANTED;
+            }
+        }
+        launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 }

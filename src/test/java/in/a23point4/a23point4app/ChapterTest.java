@@ -4,6 +4,8 @@ import static in.a23point4.a23point4app.DashboardTest.chooseSubjects;
 import static in.a23point4.a23point4app.SignInTest.chooseSignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +17,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -30,6 +33,8 @@ import in.a23point4.a23point4app.Models.Chapter;
 import in.a23point4.a23point4app.Models.LoginData;
 import in.a23point4.a23point4app.Models.SubjectGradeNode;
 import in.a23point4.a23point4app.Utils.Config;
+import in.a23point4.a23point4app.Utils.DirectoryOperationsHandler;
+import in.a23point4.a23point4app.Utils.DownloadChapterRunnable;
 import in.a23point4.a23point4app.Utils.PrefManager;
 
 import java.io.File;
@@ -115,7 +120,7 @@ public class ChapterTest extends AppTest {
     }
 
     @Test
-    public void teacherDownloadsAChapterOpensItDeletesAndRefreshesIt() {
+    public void teacherDownloadsAChapterOpensItDeletesAndRefreshesIt() throws Exception {
         MainActivity main = startApp();
         ChapterView chapters = openGrade(chooseSubjects(main), "Science", "Grade 7");
         File thumbnail = new File(Environment.getExternalStorageDirectory(), "23Point4/Plan A/Thumbnails/31-4-21-501.jpg");
@@ -137,18 +142,35 @@ public class ChapterTest extends AppTest {
         assertFalse(folder.exists());
         assertEquals(Config.DOWNLOAD_NOT_STARTED, DatabaseSurfer.getChapterById("501", ASHA).getPdf_download_status());
         assertEquals(Color.RED, colour(cell(chapters, 0)));
+        // one file alone also goes to the chapter's folder
+        DownloadChapterRunnable.executor.execute(new DownloadChapterRunnable(chapters.getApplicationContext(), DatabaseSurfer.getChapterById("501", ASHA),
+                "pdf", "", new PrefManager(main).getLoginData(1).userToken, "02_Cells_Worksheet.pdf"));
+        File worksheet = new File(folder, "02_Cells_Worksheet.pdf");
+        waitFor("the worksheet", () -> worksheet.length() == new File("stubs/server/files", worksheet.getName()).length());
+        assertFalse(new File(folder, "01_Cells_lp.pdf").exists());
+        // a path that holds a file, not a folder, is not reported deleted
+        File notes = new File(folder.getParentFile(), "notes.txt");
+        assertTrue(notes.createNewFile());
+        assertFalse(DirectoryOperationsHandler.deleteDirectoryIfExists(notes.getPath()));
 
         longPress(chapters, 0, Config.MENU_REFRESH);
         waitFor("the download again", () -> downloaded("501") && arrived(folder));
     }
 
     @Test
-    public void aChapterWhoseFileTheServerRefusesStaysRed() {
+    public void aChapterWhoseFileTheServerRefusesOrThatItCannotNameStaysRedAsFailed() {
         MainActivity main = startApp();
         ChapterView chapters = openGrade(chooseSubjects(main), "Mathematics", "Grade 8");
         assertEquals("Fractions", ((TextView) cell(chapters, 0).findViewById(R.id.chapterName)).getText().toString());
         tap(chapters, 0);
         waitFor("the refusal", () -> DatabaseSurfer.getChapterById("503", ASHA).getPdf_download_status() == Config.DOWNLOAD_FAILED
+                && colour(cell(chapters, 0)) == Color.RED);
+
+        longPress(chapters, 0, Config.MENU_DELETE);
+        assertEquals(Config.DOWNLOAD_NOT_STARTED, DatabaseSurfer.getChapterById("503", ASHA).getPdf_download_status());
+        server.stop();
+        longPress(chapters, 0, Config.MENU_REFRESH);
+        waitFor("the failure", () -> DatabaseSurfer.getChapterById("503", ASHA).getPdf_download_status() == Config.DOWNLOAD_FAILED
                 && colour(cell(chapters, 0)) == Color.RED);
     }
 
@@ -163,12 +185,33 @@ public class ChapterTest extends AppTest {
         for (int[] s : statuses) {
             list.add(new Chapter("1", "01_Unit", "2", "3", "-1", "4", s[0], s[1], s[2], ASHA, s[3]));
         }
-        ChaptersGridAdapter adapter = new ChaptersGridAdapter(activity, R.layout.chapter_grid_item, new ArrayList<>(list));
+        ArrayList<Chapter> shown = new ArrayList<>(list);
+        ChaptersGridAdapter adapter = new ChaptersGridAdapter(activity, R.layout.chapter_grid_item, shown);
         int[] expected = {Color.GREEN, Color.YELLOW, Color.RED, Color.RED};
         for (int i = 0; i < expected.length; i++) {
             View cell = adapter.getView(i, null, null);
             assertEquals(expected[i], colour(cell));
             assertEquals(i == 2 ? View.VISIBLE : View.INVISIBLE, cell.findViewById(R.id.chapterProgress).getVisibility());
         }
+        // the list the adapter holds may come back to it
+        adapter.updateChaptersList(shown);
+        assertEquals(4, adapter.getCount());
+    }
+
+    @Test
+    public void aSubjectWithoutItsOwnIconShowsNoneOnAReusedRow() {
+        ExpandableListAdapter adapter = new ExpandableListAdapter(Robolectric.setupActivity(Activity.class), "/root", "Root");
+        List<SubjectGradeNode> nodes = new ArrayList<>();
+        for (String subject : new String[]{"Science", "Arts"}) {
+            SubjectGradeNode node = new SubjectGradeNode();
+            node.subjectNode = subject;
+            nodes.add(node);
+        }
+        adapter.updateTreeNode(nodes);
+        View row = adapter.getGroupView(0, false, null, null);
+        assertNotNull(((ImageView) row.findViewById(R.id.subjectImage)).getDrawable());
+        row = adapter.getGroupView(1, false, row, null);
+        assertEquals("Arts", ((TextView) row.findViewById(R.id.subject)).getText().toString());
+        assertNull(((ImageView) row.findViewById(R.id.subjectImage)).getDrawable());
     }
 }

@@ -12,9 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +24,19 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import in.a23point4.a23point4app.Activities.LauncherActivity;
 import in.a23point4.a23point4app.Activities.MainActivity;
 import in.a23point4.a23point4app.Activities.TeacherActivity;
+import in.a23point4.a23point4app.Database.ChaptersTableContract;
+import in.a23point4.a23point4app.Database.DashboardsTableContract;
+import in.a23point4.a23point4app.Database.DatabaseInserts;
+import in.a23point4.a23point4app.Database.DatabaseSurfer;
+import in.a23point4.a23point4app.Database.GradesTableContract;
+import in.a23point4.a23point4app.Database.StudyPlansTableContract;
+import in.a23point4.a23point4app.Database.SubjectsTableContract;
+import in.a23point4.a23point4app.Database.SubtopicsTableContract;
+import in.a23point4.a23point4app.Database.TeachersTableContract;
+import in.a23point4.a23point4app.Models.StudyPlan;
 import in.a23point4.a23point4app.Utils.PrefManager;
 
 import java.io.File;
@@ -32,6 +45,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class DashboardTest extends AppTest {
 
@@ -101,13 +115,44 @@ public class DashboardTest extends AppTest {
         assertTrue(new PrefManager(main).isLoggedIn(1));
     }
 
+    static int rows(String sql) {
+        Cursor cursor = LauncherActivity.dbHelper.getReadableDatabase().rawQuery(sql, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    @Test
+    public void theStoredPlanIsFoundByItsIdsAndCanBeMarkedDeleted() {
+        chooseSubjects(startApp());
+        String asha = "asha@school.example";
+
+        assertEquals(1, rows(StudyPlansTableContract.getStudyPlansSQL("31")));
+        assertEquals(4, rows(ChaptersTableContract.getStudyPlansSQL("31")));
+        assertEquals(2, rows(GradesTableContract.getStudyPlansSQL("31")));
+        assertEquals(2, rows(SubjectsTableContract.getSubjectsSQL("31")));
+        assertEquals(1, rows(SubtopicsTableContract.getSubtopicsSQL("9")));
+        assertEquals(1, rows(TeachersTableContract.getTeacherSQL(asha)));
+        assertEquals(0, rows(DashboardsTableContract.getDashboardContent("32")));
+
+        assertEquals(1, DatabaseSurfer.checkIfPlanDownloaded("31", asha));
+        DatabaseInserts.updateStudyPlanInDBAsDeleted(new StudyPlan("31", "Plan A", asha, 1));
+        assertEquals(0, DatabaseSurfer.checkIfPlanDownloaded("31", asha));
+    }
+
+    /** The dashboard's plan list once it shows Ravi's two plans. */
+    static ListView twoPlans(AlertDialog dashboard) {
+        ListView plans = dashboard.findViewById(R.id.listViewPlans);
+        waitFor("the plans", () -> plans.getAdapter() != null && plans.getAdapter().getCount() == 2);
+        return plans;
+    }
+
     @Test
     public void aTeacherWithTwoPlansPicksOneFromTheList() {
         MainActivity main = startApp();
         TeacherActivity teacher = logIn(main, "ravi@school.example", "ravi123");
         AlertDialog dashboard = dialog(teacher, "teacher");
-        ListView plans = dashboard.findViewById(R.id.listViewPlans);
-        waitFor("the plans", () -> plans.getAdapter() != null && plans.getAdapter().getCount() == 2);
+        ListView plans = twoPlans(dashboard);
         assertEquals(null, row(dashboard.findViewById(R.id.planDownloadSelect), "Grade 6"));
 
         plans.performItemClick(null, 1, 1);
@@ -116,6 +161,26 @@ public class DashboardTest extends AppTest {
         press(dashboard, DialogInterface.BUTTON_NEUTRAL);
         assertEquals(List.of("Social: Grade 6"), subjectsAndGrades(teacher));
         assertEquals("Plan B", new PrefManager(main).getPlanName("Ravi Kumar"));
+    }
+
+    @Test
+    public void whenTheServerFailsTheSpinnerStopsWithAMessage() {
+        MainActivity main = startApp();
+        TeacherActivity teacher = logIn(main, "ravi@school.example", "ravi123");
+        AlertDialog dashboard = dialog(teacher, "teacher");
+        ListView plans = twoPlans(dashboard);
+        server.stop();
+
+        plans.performItemClick(null, 1, 1);
+        waitFor("the plan's failure", () -> "Could not load the plan. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, dashboard.findViewById(R.id.planDownloadProgress).getVisibility());
+
+        ShadowToast.reset();
+        shadowOf(teacher).clickMenuItem(R.id.action_dashboard);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog again = dialog(teacher, "teacher");
+        waitFor("the plan list's failure", () -> "Could not load your plans. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.planDownloadProgress).getVisibility());
     }
 
     @Test

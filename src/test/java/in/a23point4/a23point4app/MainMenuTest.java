@@ -2,9 +2,11 @@ package in.a23point4.a23point4app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
@@ -16,12 +18,15 @@ import android.widget.ListView;
 
 import in.a23point4.a23point4app.Activities.AboutActivity;
 import in.a23point4.a23point4app.Activities.HelpActivity;
+import in.a23point4.a23point4app.Activities.LauncherActivity;
 import in.a23point4.a23point4app.Activities.MainActivity;
 
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +50,32 @@ public class MainMenuTest extends AppTest {
         assertTrue(new File(demo, "Science/Grade 6/02_Water/02_Water_lp.pdf").isFile());
         assertTrue(new File(demo, "Social/Grade 5/09_Hunters to Farmers/11_Farm_Picture.jpg").isFile());
         assertEquals("Main Menu", main.getActionBar().getTitle());
+    }
+
+    @Test
+    public void storageWaitsForThePermissionAnswerWhichMayComeEmptyAndAGrantIsNotAskedAgain() throws Exception {
+        File old = new File(Environment.getExternalStorageDirectory(), "23Point4/old.txt");
+        old.getParentFile().mkdirs();
+        assertTrue(old.createNewFile());
+
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(launcher).getLastRequestedPermission();
+        assertTrue(old.exists());
+        // an interrupted permission dialog answers with empty arrays
+        launcher.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertFalse(old.exists());
+        next(launcher, MainActivity.class);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "23Point4/Demo/Science").isDirectory());
+
+        // WRITE_SETTINGS is never granted at runtime; the others are all the launcher needs
+        for (String permission : request.requestedPermissions) {
+            if (!permission.equals(Manifest.permission.WRITE_SETTINGS)) {
+                shadowOf(launcher.getApplication()).grantPermissions(permission);
+            }
+        }
+        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        assertNull(shadowOf(launcher).getLastRequestedPermission());
+        next(launcher, MainActivity.class);
     }
 
     @Test

@@ -64,6 +64,7 @@ public class StartApp extends AppTest {
         System.out.println("stub server on 127.0.0.1:" + server.port());
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         show(launcher, "1-launcher");
+        answerPermissions(launcher);
         MainActivity main = next(launcher, MainActivity.class);
         waitFor("the main menu's tiles", () -> main.findViewById(R.id.launcher_grid_view).getWidth() > 0);
         show(main, "2-main-menu");

@@ -55,7 +55,7 @@ public class TokenTest extends AppTest {
         return shadowOf(((ImageView) row(tokens, position).findViewById(R.id.icon)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Ticks the rows and presses send; the screen sends each message ten seconds later. */
+    /** Ticks the rows and presses send; the screen goes through the rows shown, ten seconds apart. */
     static void send(AdminTokenDistributeActivity tokens, int... positions) {
         for (int position : positions) {
             row(tokens, position).findViewById(R.id.sendSMS).performClick();
@@ -64,25 +64,49 @@ public class TokenTest extends AppTest {
     }
 
     static void letTheMessagesGo() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+    }
+
+    static void pause() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor("half a second", () -> System.currentTimeMillis() > end);
     }
 
     @Test
-    public void testModeSendsTokensToTheTestNumberAndMarksTheRowsSent() {
+    public void testModeSendsTokensToTheTestNumberTenSecondsApartAndMarksNothingSent() {
         AdminTokenDistributeActivity tokens = tokenScreen();
         assertEquals(List.of("Arjun Shah", "Divya Iyer", "Zoya Khan", "Mary Paul"), students(tokens));
         assertEquals(R.drawable.smsred, icon(tokens, 0));
 
         send(tokens, 0, 1);
-        letTheMessagesGo();
-        waitFor("the backend", () -> server.smsSent("1") && server.smsSent("2"));
-        assertEquals(2, server.messages.size());
+        // the rows ticked when send was pressed go, whatever the filter shows by then
+        Spinner schools = tokens.findViewById(R.id.school_spinner);
+        for (int i = 0; i < schools.getAdapter().getCount(); i++) {
+            if (schools.getAdapter().getItem(i).equals("Lake View School")) {
+                schools.setSelection(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Zoya Khan", "Mary Paul"), students(tokens));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10500));
+        waitFor("the first message", () -> server.messages.size() == 1);
+        pause();
+        assertEquals(1, server.messages.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor("the second message", () -> server.messages.size() == 2);
         for (String message : server.messages) {
             assertTrue(message, message.startsWith("9000000000|") && message.contains("Green Valley School"));
         }
-        assertTrue(server.messages.get(0).contains("GV-100"));
-        waitFor("the green icons", () -> icon(tokens, 0) == R.drawable.smsgreen && icon(tokens, 1) == R.drawable.smsgreen);
-        assertEquals(R.drawable.smsred, icon(tokens, 3));
+        assertTrue(server.messages.get(0).contains("GV-1001"));
+        assertTrue(server.messages.get(1).contains("GV-1002"));
+
+        // no parent got the token, so no row is marked sent
+        pause();
+        assertFalse(server.smsSent("1") || server.smsSent("2"));
+        schools.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.smsred, icon(tokens, 0));
+        assertEquals(R.drawable.smsred, icon(tokens, 1));
     }
 
     @Test

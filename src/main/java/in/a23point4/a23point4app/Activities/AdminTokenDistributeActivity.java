@@ -29,10 +29,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.a23point4.a23point4app.Models.StudentInfo;
 import in.a23point4.a23point4app.R;
+import in.a23point4.a23point4app.Utils.ConnectionManager;
 import in.a23point4.a23point4app.Utils.ML;
 
 import java.io.BufferedReader;
@@ -113,7 +113,7 @@ public class AdminTokenDistributeActivity extends Activity {
 
     private void getStudentsInfo() {
         ML.log(Log.DEBUG, getClass().getSimpleName(), "Retrieving student details");
-        String url = "http://sms-backend.example/android_sms/include/get_twenty_three_sms.php/?" + "userName=" + "YOUR_DB_USER" + "&userDB=" + "YOUR_DB_USER";
+        String url = "https://sms-backend.example/android_sms/include/get_twenty_three_sms.php/?" + "userName=" + "YOUR_DB_USER" + "&userDB=" + "YOUR_DB_USER";
         StringRequest stringRequest = new StringRequest(
                 url,
                 new Response.Listener<String>() {
@@ -126,11 +126,12 @@ public class AdminTokenDistributeActivity extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(getApplicationContext(), "Could not load student details", Toast.LENGTH_SHORT).show();
                     }
                 }
         );
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ConnectionManager.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -239,19 +240,21 @@ public class AdminTokenDistributeActivity extends Activity {
     public void sendSMSNotification() {
         Toast.makeText(getApplicationContext(), "SMS being sent....", Toast.LENGTH_SHORT).show();
         for (int k = 0; k < schoolName.size(); k++) {
-            final int index = k;
-            int milliseconds = 10000 ;
+            // students is not rebuilt when a filter changes, so the index stays on this student
+            final int index = students.indexOf(studentList.get(k));
+            // the messages go out one after another, 10 s apart
+            int milliseconds = 10000 * (k + 1);
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    if (studentList.get(index).sms_send_option == 1) {
-                        ML.log(Log.DEBUG, getClass().getSimpleName(), "Sending SMS to " + studentList.get(index).parent_name + " <" +
-                                studentList.get(index).student_name +
-                                "> <" + studentList.get(index).parent_mobile + ">");
+                    if (students.get(index).sms_send_option == 1) {
+                        ML.log(Log.DEBUG, getClass().getSimpleName(), "Sending SMS to " + students.get(index).parent_name + " <" +
+                                students.get(index).student_name +
+                                "> <" + students.get(index).parent_mobile + ">");
                         if (testModeSelected) {
-                            sendSMS("9000000000", schoolName.get(index), studentList.get(index).token, index);
+                            sendSMS("9000000000", students.get(index).school_name, students.get(index).token, index);
                         } else {
-                            sendSMS(studentList.get(index).parent_mobile, schoolName.get(index), studentList.get(index).token, index);
+                            sendSMS(students.get(index).parent_mobile, students.get(index).school_name, students.get(index).token, index);
                         }
                     }
                 }
@@ -263,7 +266,7 @@ public class AdminTokenDistributeActivity extends Activity {
 
     private void updateSmsInfoInDB(final int index, final int id, final int sms_sent) {
         ML.log(Log.DEBUG, getClass().getSimpleName(), "updateSmsInfoInDB sent");
-        String URL = "http://sms-backend.example/android_sms/include/update_twenty_three_sms.php";
+        String URL = "https://sms-backend.example/android_sms/include/update_twenty_three_sms.php";
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 URL, new Response.Listener<String>() {
                     @Override
@@ -276,8 +279,8 @@ public class AdminTokenDistributeActivity extends Activity {
                             if (!error) {
                                 Toast.makeText(getApplicationContext(),
                                         "Database Update Successful", Toast.LENGTH_SHORT).show();
-                                studentList.get(index).sms_sent = 1;
-                                studentList.get(index).sms_send_option = 0;
+                                students.get(index).sms_sent = 1;
+                                students.get(index).sms_send_option = 0;
                                 updateStudentInfo(id, true);
                                 tokenListAdapter.notifyDataSetChanged();
                             } else {
@@ -308,7 +311,7 @@ public class AdminTokenDistributeActivity extends Activity {
             }
         };
 // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ConnectionManager.getRequestQueue(this);
         requestQueue.add(strReq);
     }
 
@@ -320,7 +323,7 @@ public class AdminTokenDistributeActivity extends Activity {
                 "Please read http://brightpath.example/instructions for instructions. " +
                 "Your personal token for registration is " + tokenCode + "\n\n" +
                 "Thank you,\nBrightpath Learning\n+91-900 000 0000\n";
-        String URL = "http://login.bulksmsgateway.in/sendmessage.php";
+        String URL = "https://login.bulksmsgateway.in/sendmessage.php";
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 URL, new Response.Listener<String>() {
 
@@ -334,13 +337,17 @@ public class AdminTokenDistributeActivity extends Activity {
                     if(status.equalsIgnoreCase("success")) {
                         ML.log(Log.DEBUG, getClass().getSimpleName(), "SMS Sent successfully....");
                         Toast.makeText(getApplicationContext(), "SMS Sent", Toast.LENGTH_SHORT).show();
-                        // Update DB datastatus field as to indicate SMS has already been sent
-                        updateSmsInfoInDB(index, studentList.get(index).record_id, 1);
+                        // Update DB datastatus field as to indicate SMS has already been sent, unless
+                        // the message went to the test number
+                        if (!mobileNumber.equals("9000000000")) {
+                            updateSmsInfoInDB(index, students.get(index).record_id, 1);
+                        }
                     } else {
 
                         ML.log(Log.ERROR, getClass().getSimpleName(), "SMS Send failed...");
                     }
                 } catch (JSONException e) {
+                    ML.log(Log.ERROR, getClass().getSimpleName(), "SMS Send failed... " + e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -363,8 +370,8 @@ public class AdminTokenDistributeActivity extends Activity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("user", "YOUR_SMS_USER");
-                params.put("password", "YOUR_SMS_PASSWORD");
+                params.put("user", getString(R.string.sms_gateway_user));
+                params.put("password", getString(R.string.sms_gateway_password));
                 params.put("mobile", mobileNumber.trim());
                 params.put("message", smsMessage);
                 params.put("sender", "SCHOOL");
@@ -375,7 +382,7 @@ public class AdminTokenDistributeActivity extends Activity {
         };
 
 // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ConnectionManager.getRequestQueue(this);
         strReq.setShouldCache(false);
         requestQueue.add(strReq);
     }
@@ -457,30 +464,31 @@ public class AdminTokenDistributeActivity extends Activity {
 
             try {
                 // Construct data
-                data = "user=" + URLEncoder.encode("YOUR_SMS_USER", "UTF-8");
-                data += "&password=" + URLEncoder.encode("YOUR_SMS_PASSWORD", "UTF-8");
+                data = "user=" + URLEncoder.encode(getString(R.string.sms_gateway_user), "UTF-8");
+                data += "&password=" + URLEncoder.encode(getString(R.string.sms_gateway_password), "UTF-8");
                 data += "&message=" + URLEncoder.encode(message, "UTF-8");
                 data += "&sender=" + URLEncoder.encode("SCHOOL", "UTF-8");
                 data += "&mobile=" + URLEncoder.encode(mobile, "UTF-8");
                 data += "&type=" + URLEncoder.encode("3", "UTF-8");
 
                 // Send data
-                URL url = new URL("http://login.bulksmsgateway.in/sendmessage.php?" + data);
+                // the data goes in the body alone
+                URL url = new URL("https://login.bulksmsgateway.in/sendmessage.php");
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+                try (OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream())) {
 
-                wr.write(data);
-                wr.flush();
-                // Get the server response
-                BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                String line;
-
-                while ((line = rd.readLine()) != null) {
-                    s = s + line + " ";
+                    wr.write(data);
+                    wr.flush();
                 }
-                wr.close();
-                rd.close();
+                // Get the server response
+                try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                    String line;
+
+                    while ((line = rd.readLine()) != null) {
+                        s = s + line + " ";
+                    }
+                }
                 ML.log(Log.DEBUG, getClass().getSimpleName(), "SMS message sent Alternatively " + s);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -488,7 +496,9 @@ public class AdminTokenDistributeActivity extends Activity {
                         Toast.makeText(getApplicationContext(), "Alternate SMS Message Sent", Toast.LENGTH_SHORT).show();
                     }
                 });
-                updateSmsInfoInDB(index, studentList.get(index).record_id, 1);
+                if (!mobile.equals("9000000000")) {
+                    updateSmsInfoInDB(index, students.get(index).record_id, 1);
+                }
             } catch (Exception e) {
                 ML.log(Log.ERROR, getClass().getSimpleName(), "Error SMS " + e);
                 s = "Error " + e;

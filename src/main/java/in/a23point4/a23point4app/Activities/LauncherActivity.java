@@ -70,19 +70,20 @@ public class LauncherActivity extends Activity {
         // session manager
         pref = new PrefManager(getApplicationContext());
 
-        requestPermissionsForApp();
-
-        isAppRunningForFirstTime();
-
-
-        initializeDB();
+        // Storage is used only once the permissions are answered
+        if (!requestPermissionsForApp()) {
+            isAppRunningForFirstTime();
+            initializeDB();
+        }
 
     }
 
     /**
      * Method to check for permissions to perform various operations on device
+     *
+     * @return true if the permissions were requested, so that the app goes on with their answer
      */
-    private void requestPermissionsForApp() {
+    private boolean requestPermissionsForApp() {
         if (android.os.Build.VERSION.SDK_INT >= 23){
             String [] perms = {
                     Manifest.permission.INTERNET,
@@ -97,13 +98,18 @@ public class LauncherActivity extends Activity {
             int permsRequestCode = 200;
             boolean permissionGranted = true;
             for(String permission : perms){
-                if(checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED){
+                // WRITE_SETTINGS is never granted at runtime, only in the system settings
+                if(!permission.equals(Manifest.permission.WRITE_SETTINGS)
+                        && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED){
                     permissionGranted = false;
                 }
             }
-            if (!permissionGranted)
+            if (!permissionGranted) {
                 requestPermissions(perms, permsRequestCode);
+                return true;
+            }
         }
+        return false;
     }
 
     @Override
@@ -113,6 +119,12 @@ public class LauncherActivity extends Activity {
 
             case 200:
 
+                // An interrupted request is answered with empty arrays
+                if (grantResults.length < 8) {
+                    isAppRunningForFirstTime();
+                    initializeDB();
+                    break;
+                }
                 internetAccepted = grantResults[0]==PackageManager.PERMISSION_GRANTED;
                 writeStorageAccepted = grantResults[1]==PackageManager.PERMISSION_GRANTED;
                 readStorageAccepted = grantResults[2]==PackageManager.PERMISSION_GRANTED;
@@ -122,6 +134,8 @@ public class LauncherActivity extends Activity {
                 downloadWithoutNotificationAccepted = grantResults[6]==PackageManager.PERMISSION_GRANTED;
                 accessNetworkStateAccepted = grantResults[7]==PackageManager.PERMISSION_GRANTED;
 
+                isAppRunningForFirstTime();
+                initializeDB();
                 break;
         }
 
@@ -177,6 +191,7 @@ public class LauncherActivity extends Activity {
         try {
 
             if (toBeDeleted.exists()) {
+                deleted = false; // true only once the folder itself is deleted below
 
                 File[] files = toBeDeleted.listFiles();
                 if (null != files) {

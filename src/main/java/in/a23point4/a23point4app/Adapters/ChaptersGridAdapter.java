@@ -56,10 +56,11 @@ public class ChaptersGridAdapter extends BaseAdapter {
 
     public void updateChaptersList(ArrayList<Chapter> chaptersList) {
 
-        // Refills the same list object the constructor received. If the argument is that same
-        // list, clear() empties it first and the grid ends up empty.
+        // Refills the same list object the constructor received, from a copy of the argument, which
+        // may be that same list.
+        ArrayList<Chapter> newChapters = new ArrayList<>(chaptersList);
         chapterslist.clear();
-        chapterslist.addAll(chaptersList);
+        chapterslist.addAll(newChapters);
         notifyDataSetChanged();
     }
 

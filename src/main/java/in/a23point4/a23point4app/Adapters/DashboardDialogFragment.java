@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
@@ -24,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.common.collect.HashBasedTable;
 import com.google.common.collect.Table;
 import com.unnamed.b.atv.model.TreeNode;
@@ -446,7 +446,7 @@ public class DashboardDialogFragment extends DialogFragment {
     private void getUserPlans() {
         ML.log(Log.DEBUG, this.getClass().getSimpleName(), "Retrieving User Plans");
 
-        String teacherPlansUrl = "http://portal.example/website/public/api/getuserplans?token=";
+        String teacherPlansUrl = "https://portal.example/website/public/api/getuserplans?token=";
 
         String modifiedUrl = teacherPlansUrl + this.teacherToken;
 
@@ -463,13 +463,14 @@ public class DashboardDialogFragment extends DialogFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getContext(), "Could not load your plans. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
 
 
         // Add the request to the RequestQueue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = ConnectionManager.getRequestQueue(getContext());
         requestQueue.add(stringRequest);
     }
 
@@ -536,7 +537,7 @@ public class DashboardDialogFragment extends DialogFragment {
     private void getPlanStructure(final String planId) {
         ML.log(Log.DEBUG, this.getClass().getSimpleName(), "Retrieving Plan Structure");
 
-        String plansStructureUrl = "http://portal.example/website/public/api/getplanstructurefordashboard/";
+        String plansStructureUrl = "https://portal.example/website/public/api/getplanstructurefordashboard/";
 
         String modifiedUrl = plansStructureUrl + "" + planId + "" + "?token=" + this.teacherToken;
 
@@ -554,12 +555,13 @@ public class DashboardDialogFragment extends DialogFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getContext(), "Could not load the plan. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
 
         // Add the request to the RequestQueue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = ConnectionManager.getRequestQueue(getContext());
         requestQueue.add(stringRequest);
     }
 
@@ -570,6 +572,9 @@ public class DashboardDialogFragment extends DialogFragment {
             planStructure = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            progressBar.setVisibility(View.INVISIBLE);
+            Toast.makeText(getContext(), "Could not load the plan. Please try again.", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         ML.log(Log.DEBUG, this.getClass().getSimpleName(), "Going to process plan strucuture for " + planId);
@@ -587,6 +592,9 @@ public class DashboardDialogFragment extends DialogFragment {
             username = loginData.userEmail;
         } catch (JSONException e) {
             e.printStackTrace();
+            progressBar.setVisibility(View.INVISIBLE);
+            Toast.makeText(getContext(), "Could not load the plan. Please try again.", Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
@@ -673,7 +681,7 @@ public class DashboardDialogFragment extends DialogFragment {
     }
 
     private void storeTeacherProfileInCloud(final String teacherId) {
-        String teacherLoginUrl = "http://portal.example/website/public/api/teacherProfileUpdate";
+        String teacherLoginUrl = "https://portal.example/website/public/api/teacherProfileUpdate";
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 teacherLoginUrl, new Response.Listener<String>() {
@@ -779,7 +787,7 @@ public class DashboardDialogFragment extends DialogFragment {
         };
 
         // Turn off Volley caching
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = ConnectionManager.getRequestQueue(getContext());
         strReq.setShouldCache(false);
 
         strReq.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

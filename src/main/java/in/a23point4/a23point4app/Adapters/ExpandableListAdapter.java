@@ -121,13 +121,15 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 
     // The checks run in order, so "Social Science" gets the social icon. A name that matches none
-    // keeps the icon already on a recycled view.
+    // gets no icon.
     if(subjectName.toLowerCase().contains("social")){
       itemIcon.setImageResource( R.drawable.social);
     } else if (subjectName.toLowerCase().contains("science")){
       itemIcon.setImageResource( R.drawable.science);
     } else if (subjectName.toLowerCase().contains("math")){
       itemIcon.setImageResource( R.drawable.mathematics);
+    } else {
+      itemIcon.setImageDrawable(null);
     }
 
     item.setTypeface(null, Typeface.BOLD);
@@ -136,8 +138,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
   }
 
   public boolean hasStableIds() {
-    // Ids are plain positions, so they stay stable only while the list does not change.
-    return true;
+    // Ids are plain positions, which do not stay with a group when the list changes.
+    return false;
   }
 
   public boolean isChildSelectable(int groupPosition, int childPosition) {

@@ -17,11 +17,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.a23point4.a23point4app.Activities.MainActivity;
 import in.a23point4.a23point4app.R;
 import in.a23point4.a23point4app.Utils.Config;
+import in.a23point4.a23point4app.Utils.ConnectionManager;
 import in.a23point4.a23point4app.Utils.ML;
 
 import java.util.HashMap;
@@ -160,7 +160,7 @@ public class LoginDialogFragment extends DialogFragment implements TermsAndCondi
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = ConnectionManager.getRequestQueue(getContext());
         strReq.setShouldCache(false);
         requestQueue.add(strReq);
     }

@@ -1,18 +1,18 @@
 package in.a23point4.a23point4app.Utils;
 
 public class Config {
-    public static final String AUTH_URL = "http://api.courseware.example/website/public/api/authenticateteacher";
-    public static final String GET_PLANS_URL = "http://api.courseware.example/website/public/api/getuserplans?token=";
-    public static final String GET_CHAPTER_FILE_DOWNLOAD_BY_ID_URL = "http://api.courseware.example/website/public/api/getchapterfiledownloadbyid";
-    public static final String REGISTER_USER_URL = "http://api.courseware.example/website/public/api/register";
-    public static final String PROFILE_GET_URL = "http://api.courseware.example/website/public/api/getTeacherProfileDetails";
-    public static final String PROFILE_UPDATE_URL = "http://api.courseware.example/website/public/api/teacherProfileUpdate";
-    public static final String GET_CHAPTER_FILE_NAMES = "http://api.courseware.example/website/public/api/getchapterfilenames";
-    public static final String GET_PLAN_STRUCTURE_FOR_DASHBOARD_URL = "http://api.courseware.example/website/public/api/getplanstructurefordashboard/";
+    public static final String AUTH_URL = "https://api.courseware.example/website/public/api/authenticateteacher";
+    public static final String GET_PLANS_URL = "https://api.courseware.example/website/public/api/getuserplans?token=";
+    public static final String GET_CHAPTER_FILE_DOWNLOAD_BY_ID_URL = "https://api.courseware.example/website/public/api/getchapterfiledownloadbyid";
+    public static final String REGISTER_USER_URL = "https://api.courseware.example/website/public/api/register";
+    public static final String PROFILE_GET_URL = "https://api.courseware.example/website/public/api/getTeacherProfileDetails";
+    public static final String PROFILE_UPDATE_URL = "https://api.courseware.example/website/public/api/teacherProfileUpdate";
+    public static final String GET_CHAPTER_FILE_NAMES = "https://api.courseware.example/website/public/api/getchapterfilenames";
+    public static final String GET_PLAN_STRUCTURE_FOR_DASHBOARD_URL = "https://api.courseware.example/website/public/api/getplanstructurefordashboard/";
 
-    public static final String URL_REGISTRATION_SMS = "http://login.bulksmsgateway.in/sendmessage.php";
-    public static final String URL_UPDATE_SMS_INFO = "http://sms.residentportal.example/android_sms/include/update_twenty_three_sms.php";
-    public static final String URL_GET_STUDENTS_INFO = "http://sms.residentportal.example/android_sms/include/get_twenty_three_sms.php/";
+    public static final String URL_REGISTRATION_SMS = "https://login.bulksmsgateway.in/sendmessage.php";
+    public static final String URL_UPDATE_SMS_INFO = "https://sms.residentportal.example/android_sms/include/update_twenty_three_sms.php";
+    public static final String URL_GET_STUDENTS_INFO = "https://sms.residentportal.example/android_sms/include/get_twenty_three_sms.php/";
 
     public static final int DOWNLOAD_ON_RERESH = -3;
     public static final int DOWNLOAD_FAILED = -1;

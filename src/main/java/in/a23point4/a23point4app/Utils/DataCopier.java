@@ -44,8 +44,10 @@ public class DataCopier {
             }
         } catch (IOException ex) {
             ML.log(6, "DataCopier", "I/O Exception : " + ex);
+            throw new IllegalStateException("Could not copy " + datapath, ex);
         } catch (Exception ex) {
             ML.log(6, "DataCopier", "Exception : " + ex);
+            throw new IllegalStateException("Could not copy " + datapath, ex);
         }
 
     }
@@ -57,27 +59,22 @@ public class DataCopier {
         } else
             ML.log(3, "DataCopier", "Copying File -> " + filename + "...");
 
-        InputStream in;
-        OutputStream out = null;
-        String newfilename;
-        try {
-            in = assetManager.open(filename);
-            newfilename = Environment.getExternalStorageDirectory().getPath() + "/23Point4/" + filename;
+        String newfilename = Environment.getExternalStorageDirectory().getPath() + "/23Point4/" + filename;
+        try (InputStream in = assetManager.open(filename);
+             OutputStream out = new FileOutputStream(newfilename)) {
             ML.log(3, "DataCopier", "newfilename = " + newfilename);
-            out = new FileOutputStream(newfilename);
 
             byte[] buffer = new byte[1024];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-            in.close();
             out.flush();
-            out.close();
             ML.log(3, "DataCopier", "File Copied, Name -> " + filename);
 
         } catch (Exception e) {
             ML.log(6, "DataCopier", e.getMessage());
+            throw new IllegalStateException("Could not copy " + filename, e);
         }
 
     }

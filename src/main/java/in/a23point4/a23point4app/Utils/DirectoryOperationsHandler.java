@@ -24,7 +24,7 @@ public class DirectoryOperationsHandler {
             File dir = new File(dirpath);
 
             if (dir.exists()) {
-                deletesuccessful = true;
+                deletesuccessful = false; // true only once the folder itself is deleted below
                 File[] files = dir.listFiles();
                 if (files != null) {
                     for (int i = 0; i < files.length; i++) {

@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.a23point4.a23point4app.Database.DatabaseInserts;
 import in.a23point4.a23point4app.Models.Chapter;
@@ -152,11 +151,12 @@ public class DownloadChapterRunnable implements Runnable {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Request errors are ignored
+                ML.log(6, "DownloadChapterRunnable", "Chapter file names not received: " + error);
+                sendDownloadFailedIndication();
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = ConnectionManager.getRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -185,11 +185,16 @@ public class DownloadChapterRunnable implements Runnable {
                 return;
             }
 
-            processChapterFiles();
+            if (file.equalsIgnoreCase("ALL")) {
+                processChapterFiles();
+            } else {
+                run();
+            }
 
         } catch (JSONException e) {
             ML.log(6, "DownloadChapterRunnable", "Process Plans Exception : " + e.toString());
             ML.log(6, "DownloadChapterRunnable", "Process Plans Exception : " + e.getMessage());
+            sendDownloadFailedIndication();
         }
     }
 
@@ -214,12 +219,17 @@ public class DownloadChapterRunnable implements Runnable {
                         " for Chapter %s for user %s as %s", chapter.getChapter_name(), user, thumbfilename));
             }
         }else {
+            // The chapter folder is named by the server, so its file names are fetched first
+            if (localStoragePath == null) {
+                getChapterFileNames();
+                return;
+            }
             String localpath = localStoragePath + "/" + file;
             if (!isInsideFolder(localStoragePath, localpath)) {
                 ML.log(6, "DownloadChapterRunnable", "Skipping file outside chapter folder: " + file);
                 return;
             }
-            downloadFile(chapter.getChapter_id(), localpath, file, 1);
+            downloadFile(chapter.getChapter_id(), localpath, file, chapterFilesList.indexOf(file) + 1);
         }
     }
 
@@ -244,6 +254,15 @@ public class DownloadChapterRunnable implements Runnable {
         context.sendBroadcast(intent);
     }
 
+    private void sendDownloadFailedIndication() {
+        Intent intent = new Intent();
+        intent.setAction("DOWNLOAD_FILE_COMPLETED");
+        intent.putExtra("chapterId", chapter.getChapter_id());
+        intent.putExtra("downloadType", downloadtype);
+        intent.putExtra("statusCode", Config.DOWNLOAD_FAILED);
+        context.sendBroadcast(intent);
+    }
+
     private void downloadFile(String chapter_id, String localpath, String filename, int fcount) {
         sendDownloadStartedIndication(chapter_id, filename, downloadtype);
         DirectoryOperationsHandler.createDirectoryIfNotExists(new File(localpath).getParent());
@@ -257,9 +276,10 @@ public class DownloadChapterRunnable implements Runnable {
      * Expects JSONObject received from server as input
      *
      * @param jsonFileNames JSON object received from the server
-     * @return the file names, empty if none could be read
+     * @return the file names
+     * @throws JSONException when the response holds no file name array
      */
-    private List<String> extractFileNames(JSONObject jsonFileNames) {
+    private List<String> extractFileNames(JSONObject jsonFileNames) throws JSONException {
 
         List<String> fileslist = new ArrayList<>();
 
@@ -272,6 +292,7 @@ public class DownloadChapterRunnable implements Runnable {
             ML.log(3, "DownloadChapterRunnable", "Files List = " + fileslist.toString());
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }

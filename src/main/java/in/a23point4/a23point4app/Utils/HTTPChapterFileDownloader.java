@@ -9,7 +9,9 @@ import in.a23point4.a23point4app.Database.DatabaseInserts;
 import in.a23point4.a23point4app.Models.Chapter;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -60,9 +62,10 @@ public class HTTPChapterFileDownloader implements Runnable{
      */
     @Override
     public void run() {
+        HttpURLConnection connection = null;
         try {
             URL downloadurl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection)downloadurl.openConnection();
+            connection = (HttpURLConnection)downloadurl.openConnection();
             // Connecting is limited to 10 s. A 30 s read timeout is set only when fid is 1000;
             // other fids keep the platform default.
             connection.setConnectTimeout(10000);
@@ -86,26 +89,29 @@ public class HTTPChapterFileDownloader implements Runnable{
                 // total is a long, so total * 100 cannot overflow int.
                 int lenghtOfFile = connection.getContentLength();
                 // download the file
-                InputStream input = new BufferedInputStream(downloadurl.openStream());
                 // Any existing file at localstoragepath is overwritten. filename is used only for
                 // logs and the broadcast.
-                OutputStream output = new FileOutputStream(localstoragepath );
+                try (InputStream input = new BufferedInputStream(connection.getInputStream());
+                     OutputStream output = new FileOutputStream(localstoragepath )) {
 
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    downloadProgress = (int) (total * 100 / lenghtOfFile);
-                    output.write(data, 0, count);
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress....
+                        downloadProgress = (int) (total * 100 / lenghtOfFile);
+                        output.write(data, 0, count);
+                    }
+
+                    // The streams are closed before the broadcast so the file is complete on disk
+                    // when receivers act on it.
+                    output.flush();
+                } catch (IOException e) {
+                    // no partial file is left behind
+                    new File(localstoragepath).delete();
+                    throw e;
                 }
-
-                // The streams are closed before the broadcast so the file is complete on disk when
-                // receivers act on it.
-                output.flush();
-                output.close();
-                input.close();
                 ML.log(Log.DEBUG, "HTTPChapterFileDownloader", "File downloaded " + downloadtype + ": " + filename);
 
                 // The success path only broadcasts status 200. Unlike the failure paths, it does
@@ -166,6 +172,10 @@ public class HTTPChapterFileDownloader implements Runnable{
                 case "thumb":
                     DatabaseInserts.updateChapterInDBforThumbnail(chp,-1);
                     break;
+            }
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
             }
         }
     }
