@@ -52,6 +52,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdminTokenDistributeActivity extends Activity {
+    // In test mode every message goes to this number, not to the parents
+    private static final String TEST_MOBILE_NUMBER = "9000000000";
     CheckBox sendAllBox, sentSmsBox, notSentSmsBox;
     CheckBox testModeBox;
     TokenListAdapter tokenListAdapter;
@@ -252,7 +254,7 @@ public class AdminTokenDistributeActivity extends Activity {
                                 students.get(index).student_name +
                                 "> <" + students.get(index).parent_mobile + ">");
                         if (testModeSelected) {
-                            sendSMS("9000000000", students.get(index).school_name, students.get(index).token, index);
+                            sendSMS(TEST_MOBILE_NUMBER, students.get(index).school_name, students.get(index).token, index);
                         } else {
                             sendSMS(students.get(index).parent_mobile, students.get(index).school_name, students.get(index).token, index);
                         }
@@ -339,7 +341,7 @@ public class AdminTokenDistributeActivity extends Activity {
                         Toast.makeText(getApplicationContext(), "SMS Sent", Toast.LENGTH_SHORT).show();
                         // Update DB datastatus field as to indicate SMS has already been sent, unless
                         // the message went to the test number
-                        if (!mobileNumber.equals("9000000000")) {
+                        if (!mobileNumber.equals(TEST_MOBILE_NUMBER)) {
                             updateSmsInfoInDB(index, students.get(index).record_id, 1);
                         }
                     } else {
@@ -496,7 +498,7 @@ public class AdminTokenDistributeActivity extends Activity {
                         Toast.makeText(getApplicationContext(), "Alternate SMS Message Sent", Toast.LENGTH_SHORT).show();
                     }
                 });
-                if (!mobile.equals("9000000000")) {
+                if (!mobile.equals(TEST_MOBILE_NUMBER)) {
                     updateSmsInfoInDB(index, students.get(index).record_id, 1);
                 }
             } catch (Exception e) {

@@ -120,19 +120,16 @@ public class LauncherActivity extends Activity {
             case 200:
 
                 // An interrupted request is answered with empty arrays
-                if (grantResults.length < 8) {
-                    isAppRunningForFirstTime();
-                    initializeDB();
-                    break;
+                if (grantResults.length >= 8) {
+                    internetAccepted = grantResults[0]==PackageManager.PERMISSION_GRANTED;
+                    writeStorageAccepted = grantResults[1]==PackageManager.PERMISSION_GRANTED;
+                    readStorageAccepted = grantResults[2]==PackageManager.PERMISSION_GRANTED;
+                    readPhoneStateAccepted = grantResults[3]==PackageManager.PERMISSION_GRANTED;
+                    writeSettingsAccepted = grantResults[4]==PackageManager.PERMISSION_GRANTED;
+                    modifyAudioSettingsAccepted = grantResults[5]==PackageManager.PERMISSION_GRANTED;
+                    downloadWithoutNotificationAccepted = grantResults[6]==PackageManager.PERMISSION_GRANTED;
+                    accessNetworkStateAccepted = grantResults[7]==PackageManager.PERMISSION_GRANTED;
                 }
-                internetAccepted = grantResults[0]==PackageManager.PERMISSION_GRANTED;
-                writeStorageAccepted = grantResults[1]==PackageManager.PERMISSION_GRANTED;
-                readStorageAccepted = grantResults[2]==PackageManager.PERMISSION_GRANTED;
-                readPhoneStateAccepted = grantResults[3]==PackageManager.PERMISSION_GRANTED;
-                writeSettingsAccepted = grantResults[4]==PackageManager.PERMISSION_GRANTED;
-                modifyAudioSettingsAccepted = grantResults[5]==PackageManager.PERMISSION_GRANTED;
-                downloadWithoutNotificationAccepted = grantResults[6]==PackageManager.PERMISSION_GRANTED;
-                accessNetworkStateAccepted = grantResults[7]==PackageManager.PERMISSION_GRANTED;
 
                 isAppRunningForFirstTime();
                 initializeDB();

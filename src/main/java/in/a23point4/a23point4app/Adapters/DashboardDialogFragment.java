@@ -463,8 +463,7 @@ public class DashboardDialogFragment extends DialogFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressBar.setVisibility(View.INVISIBLE);
-                Toast.makeText(getContext(), "Could not load your plans. Please try again.", Toast.LENGTH_SHORT).show();
+                showLoadFailure("Could not load your plans. Please try again.");
             }
         });
 
@@ -555,14 +554,19 @@ public class DashboardDialogFragment extends DialogFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressBar.setVisibility(View.INVISIBLE);
-                Toast.makeText(getContext(), "Could not load the plan. Please try again.", Toast.LENGTH_SHORT).show();
+                showLoadFailure("Could not load the plan. Please try again.");
             }
         });
 
         // Add the request to the RequestQueue.
         RequestQueue requestQueue = ConnectionManager.getRequestQueue(getContext());
         requestQueue.add(stringRequest);
+    }
+
+    /** Stops the spinner and tells the user that what it waited for did not come. */
+    private void showLoadFailure(String message) {
+        progressBar.setVisibility(View.INVISIBLE);
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     private void showJSONPlanStructure(String response, String planId) {
@@ -572,8 +576,7 @@ public class DashboardDialogFragment extends DialogFragment {
             planStructure = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
-            progressBar.setVisibility(View.INVISIBLE);
-            Toast.makeText(getContext(), "Could not load the plan. Please try again.", Toast.LENGTH_SHORT).show();
+            showLoadFailure("Could not load the plan. Please try again.");
             return;
         }
 
@@ -592,8 +595,7 @@ public class DashboardDialogFragment extends DialogFragment {
             username = loginData.userEmail;
         } catch (JSONException e) {
             e.printStackTrace();
-            progressBar.setVisibility(View.INVISIBLE);
-            Toast.makeText(getContext(), "Could not load the plan. Please try again.", Toast.LENGTH_SHORT).show();
+            showLoadFailure("Could not load the plan. Please try again.");
             return;
         }
 
