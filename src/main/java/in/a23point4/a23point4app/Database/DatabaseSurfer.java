@@ -2,6 +2,7 @@ package in.a23point4.a23point4app.Database;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import in.a23point4.a23point4app.Activities.LauncherActivity;
 import in.a23point4.a23point4app.Models.Chapter;
@@ -753,7 +754,7 @@ public class DatabaseSurfer {
                     String plan_user = c.getString(c.getColumnIndexOrThrow("teacher_id"));
                     int download_status  = c.getInt(c.getColumnIndexOrThrow("download_status"));
                     plansList.add(new StudyPlan(plan_id, plan_name, plan_user,download_status));
-                    ML.log(3,"DatabaseSurfer","User Plan ID retrieved from DB = "+plan_id);
+                    ML.log(Log.DEBUG,"DatabaseSurfer","User Plan ID retrieved from DB = "+plan_id);
                 } while (c.moveToNext());
             }
 
@@ -1033,7 +1034,7 @@ public class DatabaseSurfer {
                 do {
                     Long referenceId = c.getLong(c.getColumnIndexOrThrow("reference"));
                     downloadIds.add(referenceId);
-                    ML.log(3,"DatabaseSurfer","Download ID retrieved from DB = "+referenceId);
+                    ML.log(Log.DEBUG,"DatabaseSurfer","Download ID retrieved from DB = "+referenceId);
                 } while (c.moveToNext());
             }
 
@@ -1066,7 +1067,7 @@ public class DatabaseSurfer {
                 do { String email_id = c.getString(c.getColumnIndexOrThrow("teacher_email"));
 
                     userids.add(email_id);
-                    ML.log(3,"DatabaseSurfer","User Email ID retrieved from DB = "+email_id);
+                    ML.log(Log.DEBUG,"DatabaseSurfer","User Email ID retrieved from DB = "+email_id);
                 } while (c.moveToNext());
             }
 
@@ -1102,7 +1103,7 @@ public class DatabaseSurfer {
                     String subtopic_name = c.getString(c.getColumnIndexOrThrow("subtopic_name"));
 
                     subtopicmap.put(subtopic_id,subtopic_name);
-                    ML.log(3,"DatabaseSurfer","Subtopic ID retrieved from DB = "+subtopic_id);
+                    ML.log(Log.DEBUG,"DatabaseSurfer","Subtopic ID retrieved from DB = "+subtopic_id);
                 } while (c.moveToNext());
             }
 
@@ -1416,10 +1417,10 @@ public class DatabaseSurfer {
                     // "-1". This lets it match a "subject|grade|-1" entry in selectedTopics. The
                     // Chapter added below is also built with "-1", not null.
                     if (subtopic_id == null || subtopic_id.equalsIgnoreCase("null")) {
-                         ML.log(3,"DatabaseSurfer","subtopic_id is null");
+                         ML.log(Log.DEBUG,"DatabaseSurfer","subtopic_id is null");
                         subtopic_id = "-1";
                     }
-                    ML.log(3,"DatabaseSurfer","subject_id: "+sid+" grade_id: "+gid+" subtopic_id: "+subtopic_id);
+                    ML.log(Log.DEBUG,"DatabaseSurfer","subject_id: "+sid+" grade_id: "+gid+" subtopic_id: "+subtopic_id);
                     String username = c.getString(c.getColumnIndexOrThrow("user"));
 
                     // only chapters whose subject|grade|subtopic key is among the selected topics are added
@@ -1470,7 +1471,7 @@ public class DatabaseSurfer {
                     "_id"
             };
 
-            ML.log(3,"DatabaseSurfer","checkIfDashboardContainsRecordEntry: "+ gradeId+" "+ subject_id+" "+ planid+" "+ subtopic+" "+ user);
+            ML.log(Log.DEBUG,"DatabaseSurfer","checkIfDashboardContainsRecordEntry: "+ gradeId+" "+ subject_id+" "+ planid+" "+ subtopic+" "+ user);
 
             String selection = "grade_id = ? AND "+
                     "subject_id = ? AND "+
@@ -1497,7 +1498,7 @@ public class DatabaseSurfer {
             );
             if (c.moveToFirst()) {
                 recordid = c.getInt(c.getColumnIndexOrThrow("_id"));
-                ML.log(3,"DatabaseSurfer","retrieved record id = "+recordid);
+                ML.log(Log.DEBUG,"DatabaseSurfer","retrieved record id = "+recordid);
             }
             if (c != null && !c.isClosed()) {
                 c.close();
@@ -1554,8 +1555,8 @@ public class DatabaseSurfer {
             if (c.moveToFirst()) {
                 // The list is sized to the row count, so it is allocated once for all dashboards.
                 result = new ArrayList<>(c.getCount());
-                ML.log(3,"DatabaseSurfer","Count: "+ c.getCount());
-                ML.log(3,"DatabaseSurfer","Record ID: "+ c.getInt(c.getColumnIndexOrThrow("_id")));
+                ML.log(Log.DEBUG,"DatabaseSurfer","Count: "+ c.getCount());
+                ML.log(Log.DEBUG,"DatabaseSurfer","Record ID: "+ c.getInt(c.getColumnIndexOrThrow("_id")));
                 int recordid;
                 do{    recordid = c.getInt(c.getColumnIndexOrThrow("_id"));
                     // Every column, user included, is read with getInt. They are passed to
@@ -1571,7 +1572,7 @@ public class DatabaseSurfer {
                 } while (c.moveToNext());
 
                 // recordid here holds only the id of the last row visited, not of every row.
-                ML.log(3,"DatabaseSurfer","retrieved record id = "+recordid);
+                ML.log(Log.DEBUG,"DatabaseSurfer","retrieved record id = "+recordid);
             }
             if (c != null && !c.isClosed()) {
                 c.close();

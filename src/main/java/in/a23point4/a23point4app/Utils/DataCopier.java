@@ -2,6 +2,7 @@ package in.a23point4.a23point4app.Utils;
 
 import android.content.res.AssetManager;
 import android.os.Environment;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +24,7 @@ public class DataCopier {
             String externalstoragepath = Environment.getExternalStorageDirectory().getPath();
             String fullpath = externalstoragepath + "/23Point4/" + datapath;
 
-            ML.log(3, "DataCopier", "Reached path = " + fullpath);
+            ML.log(Log.DEBUG, "DataCopier", "Reached path = " + fullpath);
 
             assets = assetManager.list(datapath);
             if (assets.length == 0) {
@@ -33,20 +34,20 @@ public class DataCopier {
                 File dir = new File(fullpath);
                 if (!dir.exists()) {
                     dir.mkdirs();
-                    ML.log(3, "DataCopier", "File Manager directory created, Name -> " + datapath + ", Path -> " + dir.getAbsolutePath());
+                    ML.log(Log.DEBUG, "DataCopier", "File Manager directory created, Name -> " + datapath + ", Path -> " + dir.getAbsolutePath());
                 } else {
-                    ML.log(3, "DataCopier", fullpath + " Directory already exists");
+                    ML.log(Log.DEBUG, "DataCopier", fullpath + " Directory already exists");
                 }
                 for (int i = 0; i < assets.length; i++) {
-                    ML.log(3, "DataCopier", "At asset: " + assets[i]);
+                    ML.log(Log.DEBUG, "DataCopier", "At asset: " + assets[i]);
                     copyFileOrDir(datapath + "/" + assets[i]);
                 }
             }
         } catch (IOException ex) {
-            ML.log(6, "DataCopier", "I/O Exception : " + ex);
+            ML.log(Log.ERROR, "DataCopier", "I/O Exception : " + ex);
             throw new IllegalStateException("Could not copy " + datapath, ex);
         } catch (Exception ex) {
-            ML.log(6, "DataCopier", "Exception : " + ex);
+            ML.log(Log.ERROR, "DataCopier", "Exception : " + ex);
             throw new IllegalStateException("Could not copy " + datapath, ex);
         }
 
@@ -54,15 +55,15 @@ public class DataCopier {
 
     private void copyFile(String filename) {
         if (filename.endsWith("temp.txt")) {
-            ML.log(3, "DataCopier", "Won't copy File -> " + filename + "!!!");
+            ML.log(Log.DEBUG, "DataCopier", "Won't copy File -> " + filename + "!!!");
             return;
         } else
-            ML.log(3, "DataCopier", "Copying File -> " + filename + "...");
+            ML.log(Log.DEBUG, "DataCopier", "Copying File -> " + filename + "...");
 
         String newfilename = Environment.getExternalStorageDirectory().getPath() + "/23Point4/" + filename;
         try (InputStream in = assetManager.open(filename);
              OutputStream out = new FileOutputStream(newfilename)) {
-            ML.log(3, "DataCopier", "newfilename = " + newfilename);
+            ML.log(Log.DEBUG, "DataCopier", "newfilename = " + newfilename);
 
             byte[] buffer = new byte[1024];
             int read;
@@ -70,10 +71,10 @@ public class DataCopier {
                 out.write(buffer, 0, read);
             }
             out.flush();
-            ML.log(3, "DataCopier", "File Copied, Name -> " + filename);
+            ML.log(Log.DEBUG, "DataCopier", "File Copied, Name -> " + filename);
 
         } catch (Exception e) {
-            ML.log(6, "DataCopier", e.getMessage());
+            ML.log(Log.ERROR, "DataCopier", e.getMessage());
             throw new IllegalStateException("Could not copy " + filename, e);
         }
 

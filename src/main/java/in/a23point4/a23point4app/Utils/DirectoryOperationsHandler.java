@@ -1,5 +1,7 @@
 package in.a23point4.a23point4app.Utils;
 
+import android.util.Log;
+
 import java.io.File;
 
 public class DirectoryOperationsHandler {
@@ -9,10 +11,10 @@ public class DirectoryOperationsHandler {
             File dir = new File(dirpath);
             if (!dir.exists()) {
                 dir.mkdirs();
-                ML.log(3, "DirectoryOperationsHandler", "Directory Created = " + dirpath);
+                ML.log(Log.DEBUG, "DirectoryOperationsHandler", "Directory Created = " + dirpath);
             }
         } catch (Exception ex) {
-            ML.log(3, "DirectoryOperationsHandler", "mkdirs failed with Exception = " + ex);
+            ML.log(Log.DEBUG, "DirectoryOperationsHandler", "mkdirs failed with Exception = " + ex);
         }
     }
 
@@ -32,7 +34,7 @@ public class DirectoryOperationsHandler {
                             deleteDirectoryIfExists(files[i].getAbsolutePath());
                         } else {
                             files[i].delete();
-                            ML.log(3, "DirectoryOperationsHandler", "File deleted : " + files[i]);
+                            ML.log(Log.DEBUG, "DirectoryOperationsHandler", "File deleted : " + files[i]);
                         }
 
                     }
@@ -46,7 +48,7 @@ public class DirectoryOperationsHandler {
                 return true; // Local Storage folder does not exist
             }
         } catch (Exception ex) {
-            ML.log(6, "DirectoryOperationsHandler", "Delete directory exception : " + ex.getMessage());
+            ML.log(Log.ERROR, "DirectoryOperationsHandler", "Delete directory exception : " + ex.getMessage());
             return false;
         }
     }

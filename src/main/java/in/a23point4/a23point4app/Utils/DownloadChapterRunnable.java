@@ -3,6 +3,7 @@ package in.a23point4.a23point4app.Utils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.util.Log;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -63,14 +64,14 @@ public class DownloadChapterRunnable implements Runnable {
 
         // Flag to track if atleast one file is queued for download
         boolean atleastonefiledownloaded = false;
-        ML.log(3, "DownloadChapterRunnable", String.format("Preparing to download %s for user %s",
+        ML.log(Log.DEBUG, "DownloadChapterRunnable", String.format("Preparing to download %s for user %s",
                 chapterName, user));
 
         // Position of the current file in the list
         int fcount = 1;
         for (String filename: chapterFilesList) {
             if (!isInsideFolder(localStoragePath, localStoragePath + "/" + filename)) {
-                ML.log(6, "DownloadChapterRunnable", "Skipping file outside chapter folder: " + filename);
+                ML.log(Log.ERROR, "DownloadChapterRunnable", "Skipping file outside chapter folder: " + filename);
                 fcount++;
                 continue;
             }
@@ -80,7 +81,7 @@ public class DownloadChapterRunnable implements Runnable {
                         String localpath = localStoragePath + "/" + filename;
                         downloadFile(chapter.getChapter_id(), localpath, filename, fcount);
                         atleastonefiledownloaded = true;
-                        ML.log(3, "DownloadChapterRunnable", String.format("Preparing to download" +
+                        ML.log(Log.DEBUG, "DownloadChapterRunnable", String.format("Preparing to download" +
                                 " File %s for user %s", filename, user));
                     }
                     break;
@@ -93,7 +94,7 @@ public class DownloadChapterRunnable implements Runnable {
                         String localpath = localStoragePath + "/" + filename;
                         downloadFile(chapter.getChapter_id(), localpath, filename, fcount);
                         atleastonefiledownloaded = true;
-                        ML.log(3, "DownloadChapterRunnable", String.format("Preparing to download" +
+                        ML.log(Log.DEBUG, "DownloadChapterRunnable", String.format("Preparing to download" +
                                 " File %s for user %s", filename, user));
                     }
                     break;
@@ -105,7 +106,7 @@ public class DownloadChapterRunnable implements Runnable {
                         String localpath = localStoragePath + "/" + filename;
                         downloadFile(chapter.getChapter_id(), localpath, filename, fcount);
                         atleastonefiledownloaded = true;
-                        ML.log(3, "DownloadChapterRunnable", String.format("Preparing to" +
+                        ML.log(Log.DEBUG, "DownloadChapterRunnable", String.format("Preparing to" +
                                 " download File %s for user %s", filename, user));
                     }
                     break;
@@ -139,19 +140,19 @@ public class DownloadChapterRunnable implements Runnable {
     }
 
     private void getChapterFileNames() {
-        ML.log(3, this.getClass().getSimpleName(), "Retrieving Chapter File Names");
+        ML.log(Log.DEBUG, this.getClass().getSimpleName(), "Retrieving Chapter File Names");
         chapter_file_names_url = chapter_file_names_url + "/" + chapter.getChapter_id() + "?token=" + token;
         StringRequest stringRequest = new StringRequest(chapter_file_names_url, new Response
                 .Listener<String>() {
             @Override
             public void onResponse(String response) {
-                ML.log(3, this.getClass().getSimpleName(), "Response: " + response.toString());
+                ML.log(Log.DEBUG, this.getClass().getSimpleName(), "Response: " + response.toString());
                 showJSONChapterFiles(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ML.log(6, "DownloadChapterRunnable", "Chapter file names not received: " + error);
+                ML.log(Log.ERROR, "DownloadChapterRunnable", "Chapter file names not received: " + error);
                 sendDownloadFailedIndication();
             }
         });
@@ -172,7 +173,7 @@ public class DownloadChapterRunnable implements Runnable {
             gradeName = jsonFileNames.getString("gradeName");
             chapterName = jsonFileNames.getString("chapterName");
 
-            ML.log(3, "DownloadChapterRunnable", "Plan --> " + planName + " >>> Subject --> " + subjectName
+            ML.log(Log.DEBUG, "DownloadChapterRunnable", "Plan --> " + planName + " >>> Subject --> " + subjectName
             + " >>> Grade --> " + gradeName + " >>> Chapter --> " + chapterName);
 
             String baseStoragePath = Environment.getExternalStorageDirectory().getPath() + "/23Point4/";
@@ -181,7 +182,7 @@ public class DownloadChapterRunnable implements Runnable {
                     + gradeName + "/" + chapterName;
 
             if (!isInsideFolder(baseStoragePath, localStoragePath)) {
-                ML.log(6, "DownloadChapterRunnable", "Chapter folder outside storage folder: " + localStoragePath);
+                ML.log(Log.ERROR, "DownloadChapterRunnable", "Chapter folder outside storage folder: " + localStoragePath);
                 return;
             }
 
@@ -192,8 +193,8 @@ public class DownloadChapterRunnable implements Runnable {
             }
 
         } catch (JSONException e) {
-            ML.log(6, "DownloadChapterRunnable", "Process Plans Exception : " + e.toString());
-            ML.log(6, "DownloadChapterRunnable", "Process Plans Exception : " + e.getMessage());
+            ML.log(Log.ERROR, "DownloadChapterRunnable", "Process Plans Exception : " + e.toString());
+            ML.log(Log.ERROR, "DownloadChapterRunnable", "Process Plans Exception : " + e.getMessage());
             sendDownloadFailedIndication();
         }
     }
@@ -215,7 +216,7 @@ public class DownloadChapterRunnable implements Runnable {
                         chapter.getChapter_id());
                 String localpath = localstoragepath + "/" + thumbfilename;
                 downloadFile(chapter.getChapter_id(), localpath, thumbfilename, 1000);
-                ML.log(3, "DownloadChapterRunnable", String.format("Preparing to download Thumbnail" +
+                ML.log(Log.DEBUG, "DownloadChapterRunnable", String.format("Preparing to download Thumbnail" +
                         " for Chapter %s for user %s as %s", chapter.getChapter_name(), user, thumbfilename));
             }
         }else {
@@ -226,7 +227,7 @@ public class DownloadChapterRunnable implements Runnable {
             }
             String localpath = localStoragePath + "/" + file;
             if (!isInsideFolder(localStoragePath, localpath)) {
-                ML.log(6, "DownloadChapterRunnable", "Skipping file outside chapter folder: " + file);
+                ML.log(Log.ERROR, "DownloadChapterRunnable", "Skipping file outside chapter folder: " + file);
                 return;
             }
             downloadFile(chapter.getChapter_id(), localpath, file, chapterFilesList.indexOf(file) + 1);
@@ -244,7 +245,7 @@ public class DownloadChapterRunnable implements Runnable {
     }
 
     private void sendDownloadStartedIndication(String chapterId, String fileName, String downloadType) {
-        ML.log(3, this.getClass().getSimpleName(), "[DownloadManager] Sending Download Started Indication: "
+        ML.log(Log.DEBUG, this.getClass().getSimpleName(), "[DownloadManager] Sending Download Started Indication: "
                 + chapterId + " downloadType: " +  downloadType);
         Intent intent = new Intent();
         intent.setAction("DOWNLOAD_FILE_STARTED");
@@ -285,11 +286,11 @@ public class DownloadChapterRunnable implements Runnable {
 
         try {
             JSONArray fnames = jsonFileNames.getJSONArray("fNames");
-            ML.log(3, "DownloadChapterRunnable", "File Names Array " + fnames.toString());
+            ML.log(Log.DEBUG, "DownloadChapterRunnable", "File Names Array " + fnames.toString());
             for (int i = 0; i < fnames.length(); i++) {
                 fileslist.add(fnames.getString(i));
             }
-            ML.log(3, "DownloadChapterRunnable", "Files List = " + fileslist.toString());
+            ML.log(Log.DEBUG, "DownloadChapterRunnable", "Files List = " + fileslist.toString());
         } catch (JSONException e) {
             e.printStackTrace();
             throw e;
