@@ -144,7 +144,7 @@ public class ChapterTest extends AppTest {
         assertEquals(Color.RED, colour(cell(chapters, 0)));
         // one file alone also goes to the chapter's folder
         DownloadChapterRunnable.executor.execute(new DownloadChapterRunnable(chapters.getApplicationContext(), DatabaseSurfer.getChapterById("501", ASHA),
-                "pdf", "", new PrefManager(main).getLoginData(1).userToken, "02_Cells_Worksheet.pdf"));
+                "pdf", "", new PrefManager(main).getLoginData(Config.USER_TEACHER).userToken, "02_Cells_Worksheet.pdf"));
         File worksheet = new File(folder, "02_Cells_Worksheet.pdf");
         waitFor("the worksheet", () -> worksheet.length() == new File("stubs/server/files", worksheet.getName()).length());
         assertFalse(new File(folder, "01_Cells_lp.pdf").exists());
@@ -179,7 +179,7 @@ public class ChapterTest extends AppTest {
         LoginData login = new LoginData();
         login.userName = "Asha Rao";
         Activity activity = Robolectric.setupActivity(Activity.class);
-        new PrefManager(activity).storeLoginData(login, 1);
+        new PrefManager(activity).storeLoginData(login, Config.USER_TEACHER);
         List<Chapter> list = new ArrayList<>();
         int[][] statuses = {{1, 1, 1, 1}, {1, 2, -1, 1}, {1, 1, -1, -2}, {0, 0, 0, 0}};
         for (int[] s : statuses) {

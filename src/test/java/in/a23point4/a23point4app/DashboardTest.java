@@ -37,6 +37,7 @@ import in.a23point4.a23point4app.Database.SubjectsTableContract;
 import in.a23point4.a23point4app.Database.SubtopicsTableContract;
 import in.a23point4.a23point4app.Database.TeachersTableContract;
 import in.a23point4.a23point4app.Models.StudyPlan;
+import in.a23point4.a23point4app.Utils.Config;
 import in.a23point4.a23point4app.Utils.PrefManager;
 
 import java.io.File;
@@ -112,7 +113,7 @@ public class DashboardTest extends AppTest {
 
         shadowOf(teacher).clickMenuItem(R.id.action_back);
         assertTrue(teacher.isFinishing());
-        assertTrue(new PrefManager(main).isLoggedIn(1));
+        assertTrue(new PrefManager(main).isLoggedIn(Config.USER_TEACHER));
     }
 
     static int rows(String sql) {
@@ -198,7 +199,7 @@ public class DashboardTest extends AppTest {
 
         shadowOf(teacher).clickMenuItem(R.id.action_logout);
         assertTrue(teacher.isFinishing());
-        assertFalse(new PrefManager(main).isLoggedIn(1));
+        assertFalse(new PrefManager(main).isLoggedIn(Config.USER_TEACHER));
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         TeacherActivity nila = logIn(main, "nila@school.example", "nila123");

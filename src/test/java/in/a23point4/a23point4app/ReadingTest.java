@@ -23,6 +23,7 @@ import in.a23point4.a23point4app.Activities.PdfRenderActivity;
 import in.a23point4.a23point4app.Activities.TeacherActivity;
 import in.a23point4.a23point4app.Activities.VideoActivity;
 import in.a23point4.a23point4app.Models.LoginData;
+import in.a23point4.a23point4app.Utils.Config;
 import in.a23point4.a23point4app.Utils.PrefManager;
 
 import java.io.File;
@@ -93,7 +94,7 @@ public class ReadingTest extends AppTest {
         LoginData login = new LoginData();
         login.userName = "Asha Rao";
         login.userEmail = "asha@school.example";
-        new PrefManager(RuntimeEnvironment.getApplication()).storeLoginData(login, 1);
+        new PrefManager(RuntimeEnvironment.getApplication()).storeLoginData(login, Config.USER_TEACHER);
         File folder = Files.createTempDirectory("chapter").toFile();
         for (String name : names) {
             Files.copy(new File("stubs/server/files", name.endsWith(".pdf") ? "04_Light_lp.pdf" : "cells_thumb.jpg").toPath(),

@@ -19,6 +19,7 @@ import in.a23point4.a23point4app.Activities.MainActivity;
 import in.a23point4.a23point4app.Activities.TeacherActivity;
 import in.a23point4.a23point4app.Adapters.ExpandableListAdapter;
 import in.a23point4.a23point4app.Models.SubjectGradeNode;
+import in.a23point4.a23point4app.Utils.Config;
 import in.a23point4.a23point4app.Utils.PrefManager;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class SignInTest extends AppTest {
         press(login, DialogInterface.BUTTON_POSITIVE);
         TeacherActivity teacher = next(main, TeacherActivity.class);
 
-        assertEquals("Kavya Menon", new PrefManager(main).getLoginData(1).userName);
+        assertEquals("Kavya Menon", new PrefManager(main).getLoginData(Config.USER_TEACHER).userName);
         // No plan is chosen yet, so the dashboard opens; the server holds none for her
         AlertDialog dashboard = dialog(teacher, "teacher");
         assertNotNull(dashboard);
@@ -129,13 +130,13 @@ public class SignInTest extends AppTest {
         press(login, DialogInterface.BUTTON_POSITIVE);
         waitFor("the refusal", () -> "Invalid email or password".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(login.isShowing());
-        assertFalse(new PrefManager(main).isLoggedIn(1));
+        assertFalse(new PrefManager(main).isLoggedIn(Config.USER_TEACHER));
 
         fill(login, R.id.loginPassword, "asha123");
         press(login, DialogInterface.BUTTON_POSITIVE);
         TeacherActivity teacher = next(main, TeacherActivity.class);
-        assertEquals("asha@school.example", new PrefManager(main).getLoginData(1).userEmail);
-        assertEquals(7, new PrefManager(main).getLoginData(1).userTeacherId);
+        assertEquals("asha@school.example", new PrefManager(main).getLoginData(Config.USER_TEACHER).userEmail);
+        assertEquals(7, new PrefManager(main).getLoginData(Config.USER_TEACHER).userTeacherId);
 
         // Signed in, the Teacher tile goes straight to the teacher screen
         teacher.finish();
@@ -163,9 +164,9 @@ public class SignInTest extends AppTest {
         TeacherActivity teacher = next(main, TeacherActivity.class);
 
         assertEquals(List.of("Science: Grade 6", "Social: Grade 5"), subjectsAndGrades(teacher));
-        assertTrue(new PrefManager(main).isLoggedIn(1));
+        assertTrue(new PrefManager(main).isLoggedIn(Config.USER_TEACHER));
         teacher.onBackPressed();
         assertTrue(teacher.isFinishing());
-        assertFalse(new PrefManager(main).isLoggedIn(1));
+        assertFalse(new PrefManager(main).isLoggedIn(Config.USER_TEACHER));
     }
 }

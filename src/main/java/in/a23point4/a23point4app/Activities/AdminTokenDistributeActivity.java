@@ -32,6 +32,7 @@ import com.android.volley.toolbox.StringRequest;
 
 import in.a23point4.a23point4app.Models.StudentInfo;
 import in.a23point4.a23point4app.R;
+import in.a23point4.a23point4app.Utils.Config;
 import in.a23point4.a23point4app.Utils.ConnectionManager;
 import in.a23point4.a23point4app.Utils.ML;
 
@@ -325,7 +326,7 @@ public class AdminTokenDistributeActivity extends Activity {
                 "Please read http://brightpath.example/instructions for instructions. " +
                 "Your personal token for registration is " + tokenCode + "\n\n" +
                 "Thank you,\nBrightpath Learning\n+91-900 000 0000\n";
-        String URL = "https://login.bulksmsgateway.in/sendmessage.php";
+        String URL = Config.URL_REGISTRATION_SMS;
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 URL, new Response.Listener<String>() {
 
@@ -475,7 +476,7 @@ public class AdminTokenDistributeActivity extends Activity {
 
                 // Send data
                 // the data goes in the body alone
-                URL url = new URL("https://login.bulksmsgateway.in/sendmessage.php");
+                URL url = new URL(Config.URL_REGISTRATION_SMS);
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
                 try (OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream())) {

@@ -97,7 +97,7 @@ public class ChapterView extends Activity {
         }
 
         pref = new PrefManager(getApplicationContext());
-        loginData = pref.getLoginData(1);
+        loginData = pref.getLoginData(Config.USER_TEACHER);
         demoMode = loginData.userName.equals("Guest");
 
         Intent intent = getIntent();

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import in.a23point4.a23point4app.Models.LoginData;
 import in.a23point4.a23point4app.R;
+import in.a23point4.a23point4app.Utils.Config;
 import in.a23point4.a23point4app.Utils.ML;
 import in.a23point4.a23point4app.Utils.PrefManager;
 
@@ -44,7 +45,7 @@ public class ImageActivity extends Activity {
         // Creating Session Manager object
         pref = new PrefManager(getApplicationContext());
         // Getting details stored in the session from Session Manager
-        loginData = pref.getLoginData(1);
+        loginData = pref.getLoginData(Config.USER_TEACHER);
 
         getIntentData();
         initializeComponents();

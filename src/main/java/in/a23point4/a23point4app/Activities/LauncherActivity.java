@@ -84,7 +84,7 @@ public class LauncherActivity extends Activity {
      * @return true if the permissions were requested, so that the app goes on with their answer
      */
     private boolean requestPermissionsForApp() {
-        if (android.os.Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             String [] perms = {
                     Manifest.permission.INTERNET,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -143,9 +143,9 @@ public class LauncherActivity extends Activity {
      */
     private void isAppRunningForFirstTime() {
         Boolean isFirstRun = false;
-        getApplicationContext().deleteDatabase("twentythreepointfour.db");
-        boolean dbExists = getDatabasePath("twentythreefour.db").exists();
-        ML.log(Log.DEBUG, this.getClass().getSimpleName(), "VC: dbPath: " + getDatabasePath("twentythreefour.db").toString());
+        getApplicationContext().deleteDatabase(DatabaseHelper.OLD_DB_NAME);
+        boolean dbExists = getDatabasePath(DatabaseHelper.DATABASE_NAME).exists();
+        ML.log(Log.DEBUG, this.getClass().getSimpleName(), "VC: dbPath: " + getDatabasePath(DatabaseHelper.DATABASE_NAME).toString());
         if (!dbExists) {
             isFirstRun = true;
             ML.log(Log.DEBUG, this.getClass().getSimpleName(), "Application is on its first run.");

@@ -23,6 +23,7 @@ import in.a23point4.a23point4app.Adapters.LoginDialogFragment;
 import in.a23point4.a23point4app.Database.AddTeacherDBImpl;
 import in.a23point4.a23point4app.Models.LoginData;
 import in.a23point4.a23point4app.R;
+import in.a23point4.a23point4app.Utils.Config;
 import in.a23point4.a23point4app.Utils.DirectoryOperationsHandler;
 import in.a23point4.a23point4app.Utils.GuestInitializer;
 import in.a23point4.a23point4app.Utils.ML;
@@ -67,7 +68,7 @@ public class MainActivity extends FragmentActivity {
 
 
         // Getting details stored in shared prefs
-        prefLoginData = pref.getLoginData(1);
+        prefLoginData = pref.getLoginData(Config.USER_TEACHER);
 
 
         GridView launcherGridView = (GridView) findViewById(R.id.launcher_grid_view);
@@ -79,13 +80,13 @@ public class MainActivity extends FragmentActivity {
             public void onItemClick(AdapterView<?> parent, View v,
                                     int position, long id) {
                 if (position == 0) { //Admin
-                    userMode = 0;
+                    userMode = Config.USER_ADMIN;
                     Toast.makeText(MainActivity.this,"Coming soon. Please stay tuned..",Toast.LENGTH_SHORT).show();
                 } else if (position == 1) { //Teacher
-                    userMode = 1;
+                    userMode = Config.USER_TEACHER;
                     showDialog();
                 } else if (position == 2) { //Student
-                    userMode = 2;
+                    userMode = Config.USER_STUDENT;
                     Toast.makeText(MainActivity.this,"Coming soon. Please stay tuned..",Toast.LENGTH_SHORT).show();
 
                 }
@@ -95,11 +96,11 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void transitionActivity() {
-        if(userMode == 0) { // Admin Activity
+        if(userMode == Config.USER_ADMIN) { // Admin Activity
             Intent adminActivity = new Intent(this, AdminTokenDistributeActivity.class);
             startActivity(adminActivity);
             overridePendingTransition(R.anim.right_in, R.anim.left_out);
-        } else if(userMode == 1) { // Teacher Activity
+        } else if(userMode == Config.USER_TEACHER) { // Teacher Activity
             Intent teacherActivity = new Intent(this, TeacherActivity.class);
             startActivity(teacherActivity);
             overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -111,11 +112,11 @@ public class MainActivity extends FragmentActivity {
         switch(v.getId()) {
             case R.id.loginButton:
                 ML.log(Log.DEBUG, this.getClass().getSimpleName(), "Login Button chosen");
-                launchDialogFragment(1);
+                launchDialogFragment(Config.MODE_LOGIN);
                 break;
             case R.id.registerButton:
                 ML.log(Log.DEBUG, this.getClass().getSimpleName(), "Register Button chosen");
-                launchDialogFragment(2);
+                launchDialogFragment(Config.MODE_REGISTER);
                 break;
             case R.id.guestButton:
                 ML.log(Log.DEBUG, this.getClass().getSimpleName(), "Guest Button chosen");
@@ -133,12 +134,12 @@ public class MainActivity extends FragmentActivity {
     }
     private void guestButtonMode() {
         LoginData loginData = new LoginData();
-        if(userMode == 1) { // Teacher Mode
+        if(userMode == Config.USER_TEACHER) { // Teacher Mode
             String userpath = rootpath + "/teacher@studytool.example";
             DirectoryOperationsHandler.createDirectoryIfNotExists(userpath);
             loginData.userName = "Guest";
             loginData.userEmail = "teacher@studytool.example";
-            loginData.userId = 40;
+            loginData.userId = Config.GUEST_TEACHER_ID;
             pref.storeLoginData(loginData, userMode);
             GuestInitializer guestInitializer = new GuestInitializer();
             guestInitializer.createDemoEntries();
@@ -186,7 +187,7 @@ public class MainActivity extends FragmentActivity {
             settingsDialog.setCanceledOnTouchOutside(false);
             settingsDialog.setCancelable(false);
             settingsDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            if (userMode == 0) {
+            if (userMode == Config.USER_ADMIN) {
                 settingsDialog.setContentView(getLayoutInflater().inflate(R.layout.login_button_admin, null));
             } else
                 settingsDialog.setContentView(getLayoutInflater().inflate(R.layout.login_button, null));
@@ -199,7 +200,7 @@ public class MainActivity extends FragmentActivity {
 
     public void doPositiveClick(String userName, String userEmail, String password, String token, int id) {
         LoginData loginData = new LoginData();
-        if(userMode == 1) { // Teacher Mode
+        if(userMode == Config.USER_TEACHER) { // Teacher Mode
 
             //Create rootpath and userpath if they don't exist already
             String userpath = rootpath+"/"+userEmail;
@@ -210,7 +211,7 @@ public class MainActivity extends FragmentActivity {
                 loginData.userEmail = userEmail;
                 loginData.userPassword = password;
                 loginData.userToken = token;
-                loginData.userId = 40;
+                loginData.userId = Config.GUEST_TEACHER_ID;
                 pref.storeLoginData(loginData, userMode);
                 GuestInitializer guestInitializer = new GuestInitializer();
                 guestInitializer.createDemoEntries();
@@ -236,7 +237,7 @@ public class MainActivity extends FragmentActivity {
 
     public void doPositiveClick(String userName, String userEmail, String password) {
         LoginData loginData = new LoginData();
-        if(userMode == 0) { // Admin Mode
+        if(userMode == Config.USER_ADMIN) { // Admin Mode
             loginData.userName = "admin";
             loginData.userEmail = "admin";
             loginData.userPassword = "admin";

@@ -31,6 +31,7 @@ import com.shockwave.pdfium.PdfDocument;
 import in.a23point4.a23point4app.Adapters.VideoListAdapter;
 import in.a23point4.a23point4app.Models.LoginData;
 import in.a23point4.a23point4app.R;
+import in.a23point4.a23point4app.Utils.Config;
 import in.a23point4.a23point4app.Utils.ListFilesUtil;
 import in.a23point4.a23point4app.Utils.ML;
 import in.a23point4.a23point4app.Utils.PrefManager;
@@ -99,7 +100,7 @@ public class PdfRenderActivity extends Activity implements OnPageChangeListener,
             }
         });
         pref = new PrefManager(getApplicationContext());
-        loginData = pref.getLoginData(1);
+        loginData = pref.getLoginData(Config.USER_TEACHER);
         Intent pdfIntent = getIntent();
         ppath = pdfIntent.getStringExtra("ppath");
         pname = pdfIntent.getStringExtra("pname");

@@ -25,6 +25,7 @@ import in.a23point4.a23point4app.Models.LoginData;
 import in.a23point4.a23point4app.Models.SubjectGradeData;
 import in.a23point4.a23point4app.Models.SubjectGradeNode;
 import in.a23point4.a23point4app.R;
+import in.a23point4.a23point4app.Utils.Config;
 import in.a23point4.a23point4app.Utils.DirectoryOperationsHandler;
 import in.a23point4.a23point4app.Utils.ListFilesUtil;
 import in.a23point4.a23point4app.Utils.ML;
@@ -94,7 +95,7 @@ public class TeacherActivity extends FragmentActivity {
         setActionBarTitle("Teacher Menu");
 
         pref = new PrefManager(getApplicationContext());
-        loginData = pref.getLoginData(1);
+        loginData = pref.getLoginData(Config.USER_TEACHER);
 
         // Demo mode changes the menu, ignores the dashboard item, and makes back and the back
         // action log out instead of just closing.
@@ -412,8 +413,8 @@ public class TeacherActivity extends FragmentActivity {
     }
 
     private void handleLogoutButton() {
-        // Slot 1 is the same one onCreate reads the login data from.
-        pref.logoutSession(1);
+        // The teacher slot is the same one onCreate reads the login data from.
+        pref.logoutSession(Config.USER_TEACHER);
         finish();
         overridePendingTransition(R.anim.left_in, R.anim.right_out);
     }

@@ -12,6 +12,7 @@ import android.widget.VideoView;
 
 import in.a23point4.a23point4app.Models.LoginData;
 import in.a23point4.a23point4app.R;
+import in.a23point4.a23point4app.Utils.Config;
 import in.a23point4.a23point4app.Utils.PrefManager;
 
 /*
@@ -46,7 +47,7 @@ public class VideoActivity extends Activity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
         pref = new PrefManager(getApplicationContext());
-        loginData = pref.getLoginData(1);
+        loginData = pref.getLoginData(Config.USER_TEACHER);
 
         getIntentData();
         initializeComponents();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import in.a23point4.a23point4app.Models.Chapter;
 import in.a23point4.a23point4app.Models.LoginData;
 import in.a23point4.a23point4app.R;
+import in.a23point4.a23point4app.Utils.Config;
 import in.a23point4.a23point4app.Utils.ML;
 import in.a23point4.a23point4app.Utils.PrefManager;
 
@@ -45,7 +46,7 @@ public class ChaptersGridAdapter extends BaseAdapter {
     public ChaptersGridAdapter(Context context, int layoutResoutceId, ArrayList<Chapter> list) {
 
         pref = new PrefManager(context);
-        loginData = pref.getLoginData(1);
+        loginData = pref.getLoginData(Config.USER_TEACHER);
 
         this.context = context;
         this.layoutResourceId = layoutResoutceId;
@@ -144,7 +145,7 @@ public class ChaptersGridAdapter extends BaseAdapter {
             holder.chapterName.setText(getExactChapterName(chapter.getChapter_name()));
 
             // Thumbnail status -2: show the progress bar
-            if (chapter.getThumbnail_download_status() == -2) {
+            if (chapter.getThumbnail_download_status() == Config.DOWNLOAD_NOT_STARTED) {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.chapterImage.setImageBitmap(thumbBitmap);
             } else {

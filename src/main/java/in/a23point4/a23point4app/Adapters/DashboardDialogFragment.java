@@ -41,6 +41,7 @@ import in.a23point4.a23point4app.Models.StudyPlan;
 import in.a23point4.a23point4app.Models.Subject;
 import in.a23point4.a23point4app.Models.Subtopic;
 import in.a23point4.a23point4app.R;
+import in.a23point4.a23point4app.Utils.Config;
 import in.a23point4.a23point4app.Utils.ConnectionManager;
 import in.a23point4.a23point4app.Utils.DirectoryOperationsHandler;
 import in.a23point4.a23point4app.Utils.ML;
@@ -126,7 +127,7 @@ public class DashboardDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         pref = new PrefManager(getContext());
-        loginData = pref.getLoginData(1);
+        loginData = pref.getLoginData(Config.USER_TEACHER);
 
         directoryPath = getArguments().getString("directoryPath");
         this.teacherToken = getArguments().getString("teacherToken");
@@ -643,7 +644,7 @@ public class DashboardDialogFragment extends DialogFragment {
                     if(subTopicId.equals("null")){subTopicId = "-1";}
                     System.out.println("VC SUBTOPICID: " + subTopicId);
                 }
-                DatabaseInserts.insertChapterToDB(new Chapter(chapobj.getString("id").toString(), chapobj.getString("title").toString(), chapobj.getString("grade_id").toString(), chapobj.getString("subject_id").toString(), subTopicId, chapobj.getString("studyplan_id").toString(), -2, -2, -2, username, -2));
+                DatabaseInserts.insertChapterToDB(new Chapter(chapobj.getString("id").toString(), chapobj.getString("title").toString(), chapobj.getString("grade_id").toString(), chapobj.getString("subject_id").toString(), subTopicId, chapobj.getString("studyplan_id").toString(), Config.DOWNLOAD_NOT_STARTED, Config.DOWNLOAD_NOT_STARTED, Config.DOWNLOAD_NOT_STARTED, username, Config.DOWNLOAD_NOT_STARTED));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

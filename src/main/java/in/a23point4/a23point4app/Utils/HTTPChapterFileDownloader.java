@@ -117,18 +117,18 @@ public class HTTPChapterFileDownloader implements Runnable{
                 // The success path only broadcasts status 200. Unlike the failure paths, it does
                 // not update the chapter row here.
                 if(downloadtype.equals("pdf")) {
-                    sendDownloadFinishedIndication(chapter_id,downloadtype,200);
+                    sendDownloadFinishedIndication(chapter_id,downloadtype,HttpURLConnection.HTTP_OK);
                     ML.log(Log.DEBUG, "HTTPChapterFileDownloader", String.format("Updated %s for pdf download status", chapter_id));
                 } else if(downloadtype.equals("pic")) {
-                    sendDownloadFinishedIndication(chapter_id,downloadtype,200);
+                    sendDownloadFinishedIndication(chapter_id,downloadtype,HttpURLConnection.HTTP_OK);
                     ML.log(Log.DEBUG, "HTTPChapterFileDownloader", String.format("Updated %s for pic download status", chapter_id));
 
                 } else if(downloadtype.equals("av")) {
-                    sendDownloadFinishedIndication(chapter_id,downloadtype,200);
+                    sendDownloadFinishedIndication(chapter_id,downloadtype,HttpURLConnection.HTTP_OK);
                     ML.log(Log.DEBUG, "HTTPChapterFileDownloader", String.format("Updated %s for av download status", chapter_id));
                 }
                 else if(downloadtype.equals("thumb")) {
-                    sendDownloadFinishedIndication(chapter_id,downloadtype,200);
+                    sendDownloadFinishedIndication(chapter_id,downloadtype,HttpURLConnection.HTTP_OK);
                     ML.log(Log.DEBUG, getClass().getSimpleName(), "Updated " + chp.getChapter_name() + " for download status - 1 - Calling Refresh");
                     ML.log(Log.DEBUG, "HTTPChapterFileDownloader", String.format("Updated %s for thumbnail download status", chapter_id));
                 }
@@ -140,16 +140,16 @@ public class HTTPChapterFileDownloader implements Runnable{
                 sendDownloadFinishedIndication(chapter_id,downloadtype,status);
                 switch (downloadtype){
                     case "pdf":
-                        DatabaseInserts.updateChapterInDBforPdf(chp,-1);
+                        DatabaseInserts.updateChapterInDBforPdf(chp,Config.DOWNLOAD_FAILED);
                         break;
                     case "pic":
-                        DatabaseInserts.updateChapterInDBforPic(chp,-1);
+                        DatabaseInserts.updateChapterInDBforPic(chp,Config.DOWNLOAD_FAILED);
                         break;
                     case "av":
-                        DatabaseInserts.updateChapterInDBforAV(chp,-1);
+                        DatabaseInserts.updateChapterInDBforAV(chp,Config.DOWNLOAD_FAILED);
                         break;
                     case "thumb":
-                        DatabaseInserts.updateChapterInDBforThumbnail(chp,-1);
+                        DatabaseInserts.updateChapterInDBforThumbnail(chp,Config.DOWNLOAD_FAILED);
                         break;
                 }
             }
@@ -158,19 +158,19 @@ public class HTTPChapterFileDownloader implements Runnable{
             // marks the chapter field for this type with -1.
             ML.log(Log.ERROR, "HTTPChapterFileDownloader", "Download failed with exception " + ex.getMessage());
             ex.printStackTrace();
-            sendDownloadFinishedIndication(chapter_id,downloadtype,-1);
+            sendDownloadFinishedIndication(chapter_id,downloadtype,Config.DOWNLOAD_FAILED);
             switch (downloadtype){
                 case "pdf":
-                    DatabaseInserts.updateChapterInDBforPdf(chp,-1);
+                    DatabaseInserts.updateChapterInDBforPdf(chp,Config.DOWNLOAD_FAILED);
                     break;
                 case "pic":
-                    DatabaseInserts.updateChapterInDBforPic(chp,-1);
+                    DatabaseInserts.updateChapterInDBforPic(chp,Config.DOWNLOAD_FAILED);
                     break;
                 case "av":
-                    DatabaseInserts.updateChapterInDBforAV(chp,-1);
+                    DatabaseInserts.updateChapterInDBforAV(chp,Config.DOWNLOAD_FAILED);
                     break;
                 case "thumb":
-                    DatabaseInserts.updateChapterInDBforThumbnail(chp,-1);
+                    DatabaseInserts.updateChapterInDBforThumbnail(chp,Config.DOWNLOAD_FAILED);
                     break;
             }
         } finally {

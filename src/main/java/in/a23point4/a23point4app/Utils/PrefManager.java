@@ -8,8 +8,8 @@ import com.google.gson.Gson;
 import in.a23point4.a23point4app.Models.LoginData;
 
 /**
- * Wraps the SharedPreferences file "23Point4". Roles are 0 for admin, 1 for teacher and 2 for
- * student. Any other role value changes nothing and reads as empty or false.
+ * Wraps the SharedPreferences file "23Point4". Roles are Config.USER_ADMIN, USER_TEACHER and
+ * USER_STUDENT. Any other role value changes nothing and reads as empty or false.
  */
 public class PrefManager {
 
@@ -19,10 +19,7 @@ public class PrefManager {
 
     Context _context;
 
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private static final String PREF_NAME = "23Point4";
 
@@ -54,15 +51,15 @@ public class PrefManager {
     public void storeLoginData(LoginData loginData,int role){
         Gson gson = new Gson();
         String json = gson.toJson(loginData);
-        if (role == 0) {
+        if (role == Config.USER_ADMIN) {
             editor.putString(KEY_ADMIN_LOGIN_DATA, json);
             editor.putBoolean(KEY_ADMIN_LOGGED_IN,true);
         }
-        else if (role == 1) {
+        else if (role == Config.USER_TEACHER) {
             editor.putString(KEY_TEACHER_LOGIN_DATA, json);
             editor.putBoolean(KEY_TEACHER_LOGGED_IN,true);
         }
-        else if (role == 2) {
+        else if (role == Config.USER_STUDENT) {
             editor.putString(KEY_STUDENT_LOGIN_DATA, json);
             editor.putBoolean(KEY_STUDENT_LOGGED_IN,true);
         }
@@ -72,13 +69,13 @@ public class PrefManager {
     public LoginData getLoginData(int role){
         Gson gson = new Gson();
         String json = "";
-        if (role == 0){
+        if (role == Config.USER_ADMIN){
             json = pref.getString(KEY_ADMIN_LOGIN_DATA, "");
         }
-        else if (role == 1){
+        else if (role == Config.USER_TEACHER){
             json = pref.getString(KEY_TEACHER_LOGIN_DATA,"");
         }
-        else if (role == 2){
+        else if (role == Config.USER_STUDENT){
             json = pref.getString(KEY_STUDENT_LOGIN_DATA,"");
         }
         // With no stored data, or an unknown role, json is "" and Gson returns null, so callers
@@ -122,11 +119,11 @@ public class PrefManager {
     }
 
     public void setLogin(int role,boolean isLoggedIn) {
-        if (role == 0)
+        if (role == Config.USER_ADMIN)
             editor.putBoolean(KEY_ADMIN_LOGGED_IN, isLoggedIn);
-        else if (role == 1)
+        else if (role == Config.USER_TEACHER)
             editor.putBoolean(KEY_TEACHER_LOGGED_IN, isLoggedIn);
-        else if (role == 2)
+        else if (role == Config.USER_STUDENT)
             editor.putBoolean(KEY_STUDENT_LOGGED_IN, isLoggedIn);
 
         editor.commit();
@@ -146,11 +143,11 @@ public class PrefManager {
 
     public boolean isLoggedIn(int role){
         boolean isLoggedIn = false;
-        if (role == 0)
+        if (role == Config.USER_ADMIN)
             isLoggedIn =  pref.getBoolean(KEY_ADMIN_LOGGED_IN, false);
-        else if (role == 1)
+        else if (role == Config.USER_TEACHER)
             isLoggedIn = pref.getBoolean(KEY_TEACHER_LOGGED_IN, false);
-        else if (role == 2)
+        else if (role == Config.USER_STUDENT)
             isLoggedIn = pref.getBoolean(KEY_STUDENT_LOGGED_IN, false);
         return isLoggedIn;
     }
@@ -167,11 +164,11 @@ public class PrefManager {
      * Clears only the logged-in flag, so the stored login data for the role survives.
      */
     public void logoutSession(int role) {
-        if (role == 0)
+        if (role == Config.USER_ADMIN)
             editor.putBoolean(KEY_ADMIN_LOGGED_IN, false);
-        else if (role == 1)
+        else if (role == Config.USER_TEACHER)
             editor.putBoolean(KEY_TEACHER_LOGGED_IN, false);
-        else if (role == 2)
+        else if (role == Config.USER_STUDENT)
             editor.putBoolean(KEY_STUDENT_LOGGED_IN, false);
         editor.commit();
     }
