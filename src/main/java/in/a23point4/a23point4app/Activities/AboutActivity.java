@@ -34,8 +34,8 @@ public class AboutActivity extends Activity {
         if (getResources().getBoolean(R.bool.isTablet)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
-        btnAboutOk = (Button) findViewById(R.id.btnAboutOK);
-        aboutView = (TextView) findViewById(R.id.aboutText);
+        btnAboutOk = findViewById(R.id.btnAboutOK);
+        aboutView = findViewById(R.id.aboutText);
         actionbar = getActionBar();
         try {
             PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);

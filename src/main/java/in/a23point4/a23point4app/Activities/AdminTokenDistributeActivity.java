@@ -80,12 +80,12 @@ public class AdminTokenDistributeActivity extends Activity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
         setTitle("Token Management");
-        sendAllBox = (CheckBox) findViewById(R.id.sendAllSms);
-        sentSmsBox = (CheckBox) findViewById(R.id.sentSMS);
-        notSentSmsBox = (CheckBox) findViewById(R.id.notSentSMS);
-        testModeBox = (CheckBox) findViewById(R.id.testMode);
+        sendAllBox = findViewById(R.id.sendAllSms);
+        sentSmsBox = findViewById(R.id.sentSMS);
+        notSentSmsBox = findViewById(R.id.notSentSMS);
+        testModeBox = findViewById(R.id.testMode);
         tokenListAdapter = new TokenListAdapter(this, R.layout.token_list, schoolName);
-        schoolSpinner = (Spinner) findViewById(R.id.school_spinner);
+        schoolSpinner = findViewById(R.id.school_spinner);
         spinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, schoolList);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         schoolSpinner.setAdapter(spinnerAdapter);
@@ -101,7 +101,7 @@ public class AdminTokenDistributeActivity extends Activity {
             public void onNothingSelected(AdapterView<?> _parentView) {
             }
         });
-        final ListView listView = (ListView) findViewById(R.id.detailedTokenLayout);
+        final ListView listView = findViewById(R.id.detailedTokenLayout);
         listView.setAdapter(tokenListAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @TargetApi(Build.VERSION_CODES.M)
@@ -122,7 +122,7 @@ public class AdminTokenDistributeActivity extends Activity {
                 new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                        ML.log(Log.DEBUG, getClass().getSimpleName(), "Response: " + response.toString());
+                        ML.log(Log.DEBUG, getClass().getSimpleName(), "Response: " + response);
                         showJSONStudents(response);
                     }
                 },
@@ -274,7 +274,7 @@ public class AdminTokenDistributeActivity extends Activity {
                 URL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        ML.log(Log.DEBUG, getClass().getSimpleName(), "Response: " + response.toString());
+                        ML.log(Log.DEBUG, getClass().getSimpleName(), "Response: " + response);
                         try {
                             JSONObject jObj = new JSONObject(response);
                             boolean error = jObj.getBoolean("error");
@@ -332,7 +332,7 @@ public class AdminTokenDistributeActivity extends Activity {
 
             @Override
             public void onResponse(String response) {
-                ML.log(Log.DEBUG, getClass().getSimpleName(), "Response: " + response.toString());
+                ML.log(Log.DEBUG, getClass().getSimpleName(), "Response: " + response);
                 try {
                     JSONObject jObj = new JSONObject(response);
                     String status = jObj.getString("status");
@@ -393,7 +393,7 @@ public class AdminTokenDistributeActivity extends Activity {
     public void onCheckboxClicked(View view) {
         // Is the view now checked?
         boolean checked = ((CheckBox) view).isChecked();
-        ML.log(Log.DEBUG, getClass().getSimpleName(), "Checkbox clicked " + (Integer)view.getTag());
+        ML.log(Log.DEBUG, getClass().getSimpleName(), "Checkbox clicked " + view.getTag());
 
         // Check which checkbox was clicked
         switch (view.getId()) {
@@ -438,7 +438,7 @@ public class AdminTokenDistributeActivity extends Activity {
     }
 
     public void smsSendClick(View view) {
-        ML.log(Log.DEBUG, getClass().getSimpleName(), "SMS Send Button clicked " + (Integer)view.getTag());
+        ML.log(Log.DEBUG, getClass().getSimpleName(), "SMS Send Button clicked " + view.getTag());
 
         switch (view.getId()) {
             case R.id.smsAll:
@@ -532,18 +532,18 @@ public class AdminTokenDistributeActivity extends Activity {
         public View getView(int position, View view, ViewGroup parent) {
             LayoutInflater inflater = context.getLayoutInflater();
             View rowView = inflater.inflate(layout, null, true);
-            ImageView imageView = (ImageView) rowView.findViewById(R.id.icon);
-            TextView _schoolName = (TextView) rowView.findViewById(R.id.schoolName);
-            TextView _schoolBoard = (TextView) rowView.findViewById(R.id.schoolBoard);
-            CheckBox _sendSms = (CheckBox) rowView.findViewById(R.id.sendSMS);
+            ImageView imageView = rowView.findViewById(R.id.icon);
+            TextView _schoolName = rowView.findViewById(R.id.schoolName);
+            TextView _schoolBoard = rowView.findViewById(R.id.schoolBoard);
+            CheckBox _sendSms = rowView.findViewById(R.id.sendSMS);
             if (studentList.get(position).sms_send_option == 1) {
                 _sendSms.setChecked(true);
             } else {
                 _sendSms.setChecked(false);
             }
-            TextView _parentName = (TextView) rowView.findViewById(R.id.parentName);
-            TextView _studentName = (TextView) rowView.findViewById(R.id.studentName);
-            TextView _token = (TextView) rowView.findViewById(R.id.token);
+            TextView _parentName = rowView.findViewById(R.id.parentName);
+            TextView _studentName = rowView.findViewById(R.id.studentName);
+            TextView _token = rowView.findViewById(R.id.token);
             if (studentList.get(position).sms_sent == 1) {
                 imageView.setImageResource(R.drawable.smsgreen);
             } else {

@@ -107,7 +107,7 @@ public class ChapterView extends Activity {
         grade = intent.getStringExtra("grade");
         setTitle(subject + " - " + grade);
 
-        GridView chaptersGrid = (GridView) findViewById(R.id.chaptersGrid);
+        GridView chaptersGrid = findViewById(R.id.chaptersGrid);
         chaptersGridAdapter = new ChaptersGridAdapter(this, R.layout.chapter_grid_item, chapters);
         chaptersGrid.setAdapter(chaptersGridAdapter);
         chaptersGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

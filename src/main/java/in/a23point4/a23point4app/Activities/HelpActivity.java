@@ -98,8 +98,8 @@ public class HelpActivity extends Activity {
      * Method to initialize components in the view
      */
     private void initializeComponents() {
-        helplist = (ListView) findViewById(R.id.helplist);
-        btnGotHelp = (Button) findViewById(R.id.btnGotHelp);
+        helplist = findViewById(R.id.helplist);
+        btnGotHelp = findViewById(R.id.btnGotHelp);
     }
 
 

@@ -113,7 +113,7 @@ public class ImageActivity extends Activity {
     }
 
     private void initializeComponents() {
-        imageView = (ImageView) findViewById(R.id.activityImageView);
+        imageView = findViewById(R.id.activityImageView);
         activityEntryTime = System.currentTimeMillis();
         Log.d("File Manager", "Loading " + ipath);
         if(iname.contains("_") && iname.indexOf("_") != iname.lastIndexOf("_"))

@@ -65,7 +65,7 @@ public class LauncherActivity extends Activity {
 
 
         // ProgressBar
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         // session manager
         pref = new PrefManager(getApplicationContext());

@@ -71,7 +71,7 @@ public class MainActivity extends FragmentActivity {
         prefLoginData = pref.getLoginData(Config.USER_TEACHER);
 
 
-        GridView launcherGridView = (GridView) findViewById(R.id.launcher_grid_view);
+        GridView launcherGridView = findViewById(R.id.launcher_grid_view);
         LauncherGridAdapter adapter = new LauncherGridAdapter(MainActivity.this, imageName, imageId);
         launcherGridView.setAdapter(adapter);
         launcherGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -80,10 +80,10 @@ public class PdfRenderActivity extends Activity implements OnPageChangeListener,
 
         isTablet = getResources().getBoolean(R.bool.isTablet);
 
-        pdfView = (PDFView)findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
 
-        overlayFrameLayout = (LinearLayout) findViewById(R.id.overlay_fragment_container);
-        videolistview = (ListView) findViewById(R.id.listView);
+        overlayFrameLayout = findViewById(R.id.overlay_fragment_container);
+        videolistview = findViewById(R.id.listView);
 
         // Close video list if the PDF view is clicked
         View v = findViewById(R.id.pdfView);
@@ -188,19 +188,19 @@ public class PdfRenderActivity extends Activity implements OnPageChangeListener,
         // "1_Basics.mp4". Collections.sort is stable, so equal names keep folder order.
         Collections.sort(Pvideoslist, new Comparator< Pair<String, String> >() {
             public int compare(Pair<String,String> p1, Pair<String,String> p2) {
-                return Integer.valueOf(p1.second.compareToIgnoreCase(p2.second));
+                return p1.second.compareToIgnoreCase(p2.second);
             }
         });
 
         Collections.sort(Ppicslist, new Comparator< Pair<String, String> >() {
             public int compare(Pair<String,String> p1, Pair<String,String> p2) {
-                return Integer.valueOf(p1.second.compareToIgnoreCase(p2.second));
+                return p1.second.compareToIgnoreCase(p2.second);
             }
         });
 
         Collections.sort(Ppdfslist, new Comparator< Pair<String, String> >() {
             public int compare(Pair<String,String> p1, Pair<String,String> p2) {
-                return Integer.valueOf(p1.second.compareToIgnoreCase(p2.second));
+                return p1.second.compareToIgnoreCase(p2.second);
             }
         });
 

@@ -78,9 +78,9 @@ public class TeacherActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher);
 
-        subjectGradeListView = (ExpandableListView) findViewById(R.id.expandableListView);
+        subjectGradeListView = findViewById(R.id.expandableListView);
 
-        downloadPlanView = (TextView) findViewById(R.id.planDownloadText);
+        downloadPlanView = findViewById(R.id.planDownloadText);
         // Kept hidden until setRootFolderPath finds the dashboard null or empty.
         downloadPlanView.setVisibility(View.INVISIBLE);
         downloadPlanView.setOnClickListener(new View.OnClickListener() {

@@ -116,7 +116,7 @@ public class VideoActivity extends Activity {
     }
 
     private void initializeComponents() {
-        videoView = (VideoView) findViewById(R.id.videoView1);
+        videoView = findViewById(R.id.videoView1);
         mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
         activityEntryTime = System.currentTimeMillis();

@@ -92,10 +92,10 @@ public class ChaptersGridAdapter extends BaseAdapter {
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
 
-            holder.chapterName = (TextView)row.findViewById(R.id.chapterName);
-            holder.chapterImage = (ImageView)row.findViewById(R.id.chapterThumb);
-            holder.progressBar = (ProgressBar)row.findViewById(R.id.chapterProgress);
-            holder.chapterDivider = (View)row.findViewById(R.id.chapterDivider);
+            holder.chapterName = row.findViewById(R.id.chapterName);
+            holder.chapterImage = row.findViewById(R.id.chapterThumb);
+            holder.progressBar = row.findViewById(R.id.chapterProgress);
+            holder.chapterDivider = row.findViewById(R.id.chapterDivider);
             row.setTag(holder);
         }else{
             holder = (ViewHolder)row.getTag();

@@ -137,10 +137,10 @@ public class DashboardDialogFragment extends DialogFragment {
 
         final View view = this.getActivity().getLayoutInflater().inflate(R.layout.activity_dashboard, null);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.planDownloadProgress);
-        contentView = (LinearLayout) view.findViewById(R.id.planDownloadSelect);
-        parentView = (RelativeLayout) view.findViewById(R.id.planDownloadParentLayout);
-        listView = (ListView) view.findViewById(R.id.listViewPlans);
+        progressBar = view.findViewById(R.id.planDownloadProgress);
+        contentView = view.findViewById(R.id.planDownloadSelect);
+        parentView = view.findViewById(R.id.planDownloadParentLayout);
+        listView = view.findViewById(R.id.listViewPlans);
 
         initializeViewClickListeners();
 
@@ -207,7 +207,7 @@ public class DashboardDialogFragment extends DialogFragment {
 
                         ML.log(Log.DEBUG, this.getClass().getSimpleName(), planname + subname + gradename);
 
-                        Dashboard dashboard = new Dashboard(Integer.valueOf(planid), Integer.valueOf(grade.getGrade_id()), Integer.valueOf(subject.getSubject_id()), Integer.valueOf(-1), teacherid);
+                        Dashboard dashboard = new Dashboard(Integer.valueOf(planid), Integer.valueOf(grade.getGrade_id()), Integer.valueOf(subject.getSubject_id()), -1, teacherid);
                         addSubjectGrades(subject.getSubject_id(),subject.getSubject_name(),grade.getGrade_id(),grade.getGrade_name(),String.valueOf(-1),"NOSUBTOPIC");
                         DatabaseInserts.insertDashboardToDB(dashboard);
 
@@ -457,7 +457,7 @@ public class DashboardDialogFragment extends DialogFragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        ML.log(Log.DEBUG, this.getClass().getSimpleName(), "Response: " + response.toString());
+                        ML.log(Log.DEBUG, this.getClass().getSimpleName(), "Response: " + response);
                         // Loading is complete
                         showJSONUserPlans(response);
                     }
@@ -547,7 +547,7 @@ public class DashboardDialogFragment extends DialogFragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        ML.log(Log.DEBUG, getClass().getSimpleName(), "Response: " + response.toString());
+                        ML.log(Log.DEBUG, getClass().getSimpleName(), "Response: " + response);
                         // Loading is complete
 
                         showJSONPlanStructure(response, planId);
@@ -638,13 +638,13 @@ public class DashboardDialogFragment extends DialogFragment {
             try {
                 JSONObject chapobj = (JSONObject) chapsArray.get(i);
                 // a missing subtopic is stored as -1
-                String subTopicId = chapobj.getString("subtopic_id").toString();
+                String subTopicId = chapobj.getString("subtopic_id");
                 if(subTopicId == null){System.out.println("VC SUBTOPICID: is null - setting to -1"); subTopicId = "-1";}
                 else{
                     if(subTopicId.equals("null")){subTopicId = "-1";}
                     System.out.println("VC SUBTOPICID: " + subTopicId);
                 }
-                DatabaseInserts.insertChapterToDB(new Chapter(chapobj.getString("id").toString(), chapobj.getString("title").toString(), chapobj.getString("grade_id").toString(), chapobj.getString("subject_id").toString(), subTopicId, chapobj.getString("studyplan_id").toString(), Config.DOWNLOAD_NOT_STARTED, Config.DOWNLOAD_NOT_STARTED, Config.DOWNLOAD_NOT_STARTED, username, Config.DOWNLOAD_NOT_STARTED));
+                DatabaseInserts.insertChapterToDB(new Chapter(chapobj.getString("id"), chapobj.getString("title"), chapobj.getString("grade_id"), chapobj.getString("subject_id"), subTopicId, chapobj.getString("studyplan_id"), Config.DOWNLOAD_NOT_STARTED, Config.DOWNLOAD_NOT_STARTED, Config.DOWNLOAD_NOT_STARTED, username, Config.DOWNLOAD_NOT_STARTED));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -691,7 +691,7 @@ public class DashboardDialogFragment extends DialogFragment {
 
             @Override
             public void onResponse(String response) {
-                ML.log(Log.DEBUG, this.getClass().getSimpleName(), "Response: " + response.toString());
+                ML.log(Log.DEBUG, this.getClass().getSimpleName(), "Response: " + response);
 
                 try {
                     JSONObject responseObj = new JSONObject(response);
@@ -703,7 +703,7 @@ public class DashboardDialogFragment extends DialogFragment {
                     }
 
                 } catch (JSONException e) {
-                    ML.log(Log.DEBUG, this.getClass().getSimpleName(), "Error: " + response.toString());
+                    ML.log(Log.DEBUG, this.getClass().getSimpleName(), "Error: " + response);
                 }
             }
         }, new Response.ErrorListener() {

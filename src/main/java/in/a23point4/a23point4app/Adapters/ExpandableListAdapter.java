@@ -116,8 +116,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
           .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       convertView = infalInflater.inflate(R.layout.subject_parent, null);
     }
-    TextView item = (TextView) convertView.findViewById(R.id.subject);
-    ImageView itemIcon = (ImageView) convertView.findViewById(R.id.subjectImage);
+    TextView item = convertView.findViewById(R.id.subject);
+    ImageView itemIcon = convertView.findViewById(R.id.subjectImage);
 
 
     // The checks run in order, so "Social Science" gets the social icon. A name that matches none

@@ -49,7 +49,7 @@ public class ImageAlertDialog {
 
 
         // The message view exists only after show().
-        TextView msgTxt = (TextView) alertbox.findViewById(android.R.id.message);
+        TextView msgTxt = alertbox.findViewById(android.R.id.message);
         msgTxt.setGravity(Gravity.CENTER);
     }
 }

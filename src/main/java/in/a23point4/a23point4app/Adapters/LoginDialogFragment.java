@@ -60,12 +60,12 @@ public class LoginDialogFragment extends DialogFragment implements TermsAndCondi
         boolean register = loginMode == Config.MODE_REGISTER;
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_login, null);
-        nameField = (EditText) view.findViewById(R.id.loginName);
-        emailField = (EditText) view.findViewById(R.id.loginEmail);
-        passwordField = (EditText) view.findViewById(R.id.loginPassword);
+        nameField = view.findViewById(R.id.loginName);
+        emailField = view.findViewById(R.id.loginEmail);
+        passwordField = view.findViewById(R.id.loginPassword);
         emailField.setText(getArguments().getString("email"));
 
-        Button termsButton = (Button) view.findViewById(R.id.termsButton);
+        Button termsButton = view.findViewById(R.id.termsButton);
         if (register) {
             termsButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -34,7 +34,7 @@ public class TermsAndConditionsDialogFragment extends DialogFragment {
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.activity_termsandconditions, null);
 
-        WebView webView = (WebView) view.findViewById(R.id.webViewTerms);
+        WebView webView = view.findViewById(R.id.webViewTerms);
         webView.loadUrl("file:///android_asset/toc.html");
 
         builder

@@ -39,10 +39,10 @@ public class VideoListAdapter extends ArrayAdapter <String> {
         // convertView is not reused, so every row is inflated afresh on each call.
         View rowView = inflater.inflate(R.layout.video_list_item, parent, false);
 
-        TextView textView = (TextView) rowView
+        TextView textView = rowView
                 .findViewById(R.id.tvthumbnail);
 
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.imgthumbnail);
+        ImageView imageView = rowView.findViewById(R.id.imgthumbnail);
         String filename = values[position];
         Bitmap thumbnail = thumbnails[position];
 

@@ -55,7 +55,7 @@ public class DownloadChapterRunnable implements Runnable {
         this.downloadtype = downloadtype;
         chapter_file_names_url = Config.GET_CHAPTER_FILE_NAMES;
         user = currentuser;
-        (this.token) = token;
+        this.token = token;
         this.file = file;
 
     }
@@ -146,7 +146,7 @@ public class DownloadChapterRunnable implements Runnable {
                 .Listener<String>() {
             @Override
             public void onResponse(String response) {
-                ML.log(Log.DEBUG, this.getClass().getSimpleName(), "Response: " + response.toString());
+                ML.log(Log.DEBUG, this.getClass().getSimpleName(), "Response: " + response);
                 showJSONChapterFiles(response);
             }
         }, new Response.ErrorListener() {
@@ -236,7 +236,7 @@ public class DownloadChapterRunnable implements Runnable {
 
     private static boolean isInsideFolder(String folder, String path) {
         try {
-            String base = new File(String.valueOf(folder)).getCanonicalPath();
+            String base = new File(folder).getCanonicalPath();
             String target = new File(path).getCanonicalPath();
             return target.startsWith(base + File.separator);
         } catch (IOException e) {

@@ -83,9 +83,9 @@ public class GuestInitializer {
 
         // Pairs Grade 5 with Social and Grade 6 with Science. Integer.valueOf needs numeric ids.
         // The teacher id is narrowed from long to int.
-        Dashboard dashboard = new Dashboard(Integer.valueOf("19"),Integer.valueOf(grade5.getGrade_id()), Integer.valueOf(social.getSubject_id()), Integer.valueOf(-1),(int)teacherid);
+        Dashboard dashboard = new Dashboard(19,Integer.valueOf(grade5.getGrade_id()), Integer.valueOf(social.getSubject_id()), -1,(int)teacherid);
         DatabaseInserts.insertDashboardToDB(dashboard);
-        dashboard = new Dashboard(Integer.valueOf("19"),Integer.valueOf(grade6.getGrade_id()), Integer.valueOf(science.getSubject_id()), Integer.valueOf(-1),(int)teacherid);
+        dashboard = new Dashboard(19,Integer.valueOf(grade6.getGrade_id()), Integer.valueOf(science.getSubject_id()), -1,(int)teacherid);
         DatabaseInserts.insertDashboardToDB(dashboard);
 
         // Chapter subject ids are literals: "2" matches science and "3" matches social. They must

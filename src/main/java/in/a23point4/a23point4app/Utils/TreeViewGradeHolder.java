@@ -37,8 +37,8 @@ public class TreeViewGradeHolder extends TreeNode.BaseNodeViewHolder<TreeViewGra
 
 
         final View view = mLayoutInflater.inflate(R.layout.layout_profile_node_level2, null, false);
-        checkBox = (CheckBox) view.findViewById(R.id.chkitem2);
-        tvValue = (TextView) view.findViewById(R.id.node_value2);
+        checkBox = view.findViewById(R.id.chkitem2);
+        tvValue = view.findViewById(R.id.node_value2);
 
         // Grade nodes are always shown expanded, so their children are visible without a tap.
         node.setExpanded(true);

@@ -36,8 +36,8 @@ public class TreeViewSubTopicHolder extends TreeNode.BaseNodeViewHolder<TreeView
     public View createNodeView(final TreeNode node, SubTopicItem subtopic) {
 
         View view = mLayoutInflater.inflate(R.layout.layout_profile_node_level3, null, false);
-        checkBox = (CheckBox) view.findViewById(R.id.chkitem3);
-        tvValue = (TextView) view.findViewById(R.id.node_value3);
+        checkBox = view.findViewById(R.id.chkitem3);
+        tvValue = view.findViewById(R.id.node_value3);
         node.setExpanded(true);
         // The listener is attached before the initial setChecked below, so building a marked item
         // also runs the cascade and selects all its children.

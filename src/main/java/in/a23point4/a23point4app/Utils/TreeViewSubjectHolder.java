@@ -38,9 +38,9 @@ public class TreeViewSubjectHolder extends TreeNode.BaseNodeViewHolder<TreeViewS
     public View createNodeView(final TreeNode node, SubjectItem subject) {
 
         View view = mLayoutInflater.inflate(R.layout.layout_profile_node_level1, null, false);
-        checkBox = (CheckBox) view.findViewById(R.id.chkitem1);
-        tvValue = (TextView) view.findViewById(R.id.node_value1);
-        arrowView = (PrintView) view.findViewById(R.id.arrow_icon);
+        checkBox = view.findViewById(R.id.chkitem1);
+        tvValue = view.findViewById(R.id.node_value1);
+        arrowView = view.findViewById(R.id.arrow_icon);
         node.setExpanded(true);
         // Set before the initial setChecked, so building a marked subject pushes its selection to
         // every child.
