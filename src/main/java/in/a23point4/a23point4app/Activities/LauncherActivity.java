@@ -179,8 +179,7 @@ public class LauncherActivity extends Activity {
     private boolean deletePreviousData() {
         String fullPath = Environment.getExternalStorageDirectory().getPath() + "/23Point4";
         File toBeDeleted = new File(fullPath);
-        boolean deleted = deleteDirectory(toBeDeleted);
-        return deleted;
+        return deleteDirectory(toBeDeleted);
     }
 
     private boolean deleteDirectory(File toBeDeleted) {

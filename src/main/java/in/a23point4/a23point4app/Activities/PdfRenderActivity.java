@@ -292,8 +292,7 @@ public class PdfRenderActivity extends Activity implements OnPageChangeListener,
     private Bitmap getVideoBitMap(String filepath,int miniKind) {
         Bitmap bmp;
         bmp = ThumbnailUtils.createVideoThumbnail(filepath, miniKind);
-        Bitmap bJPGcompress =  bitmapCodec(bmp, Bitmap.CompressFormat.JPEG, 3);
-        return bJPGcompress;
+        return bitmapCodec(bmp, Bitmap.CompressFormat.JPEG, 3);
     }
 
     /**

@@ -166,9 +166,7 @@ public class TeacherActivity extends FragmentActivity {
 
         // The result always ends with "/", which setRootFolderPath relies on when it derives
         // displayPath.
-        String fullpath = Environment.getExternalStorageDirectory().getPath() + folderpath;
-
-        return fullpath;
+        return Environment.getExternalStorageDirectory().getPath() + folderpath;
     }
 
     /**

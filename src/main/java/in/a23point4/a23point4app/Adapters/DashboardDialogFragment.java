@@ -186,13 +186,12 @@ public class DashboardDialogFragment extends DialogFragment {
 
         try {
             // Storing the dashboard entry.
-            List<TreeNode> selectednodeslist = selected;
             String user = loginData.userEmail;
             int teacherid = DatabaseSurfer.checkIfUserExists(user);
             ML.log(Log.DEBUG, this.getClass().getSimpleName(), "Before Insertionof Dashboard entry, User = " + user + ", teacherid = " + teacherid);
             DatabaseInserts.deletePlanIdFromDashboard(teacherid);
 
-            for (TreeNode node : selectednodeslist) {
+            for (TreeNode node : selected) {
                 if (node.isLeaf()) {
                     String subname, gradename, planname;
                     if (node.getViewHolder() instanceof TreeViewGradeHolder) {

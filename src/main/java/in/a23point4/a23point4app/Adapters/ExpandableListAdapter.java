@@ -203,8 +203,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     int[] to = {R.id.grid_image, R.id.grid_text};
 
-    SimpleAdapter simperAdapter = new SimpleAdapter(context, data, R.layout.grade_child, from,to);
-    return simperAdapter;
+    return new SimpleAdapter(context, data, R.layout.grade_child, from,to);
   }
 
 }

@@ -19,8 +19,7 @@ public class TermsAndConditionsDialogFragment extends DialogFragment {
     Callback callback;
 
     public static TermsAndConditionsDialogFragment newInstance() {
-        TermsAndConditionsDialogFragment frag = new TermsAndConditionsDialogFragment();
-        return frag;
+        return new TermsAndConditionsDialogFragment();
     }
 
     @Override

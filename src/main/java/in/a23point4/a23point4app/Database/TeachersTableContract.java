@@ -48,7 +48,6 @@ public class TeachersTableContract {
     }
 
     public static final String getTeacherSQL(String Teacher_Email) {
-        String selection = "SELECT * FROM " + TeacherEntry.Table_Name + " WHERE " + TeacherEntry.CTeacher_Email + " = " + DatabaseUtils.sqlEscapeString(Teacher_Email) + ";";
-        return selection;
+        return "SELECT * FROM " + TeacherEntry.Table_Name + " WHERE " + TeacherEntry.CTeacher_Email + " = " + DatabaseUtils.sqlEscapeString(Teacher_Email) + ";";
     }
 }

@@ -78,9 +78,8 @@ public class Chapter {
 
     @Override
     public String toString() {
-        String repr = String.format("Name=%s, id=%s, gid=%s, sid=%s, spid=%s, ds=%s, pics=%s, avs=%s",
+        return String.format("Name=%s, id=%s, gid=%s, sid=%s, spid=%s, ds=%s, pics=%s, avs=%s",
                 chapter_name, chapter_id, g_id, s_id, study_plan_id, pdf_download_status,
                 pic_download_status, AV_download_status);
-        return repr;
     }
 }

@@ -80,8 +80,7 @@ public class PrefManager {
         }
         // With no stored data, or an unknown role, json is "" and Gson returns null, so callers
         // must handle null.
-        LoginData loginData = gson.fromJson(json, LoginData.class);
-        return loginData;
+        return gson.fromJson(json, LoginData.class);
     }
 
     /**
@@ -109,8 +108,7 @@ public class PrefManager {
      * Returns -1 when no role has ever been set.
      */
     public int getCurrentRole(){
-        int role = pref.getInt(KEY_ROLE,-1);
-        return role;
+        return pref.getInt(KEY_ROLE,-1);
     }
 
     public void setPlanName(String planName){
@@ -137,8 +135,7 @@ public class PrefManager {
         if (user.equalsIgnoreCase("Guest")){
             return "Demo";
         }
-        String planName = pref.getString(KEY_PLAN_NAME,"");
-        return planName;
+        return pref.getString(KEY_PLAN_NAME,"");
     }
 
     public boolean isLoggedIn(int role){

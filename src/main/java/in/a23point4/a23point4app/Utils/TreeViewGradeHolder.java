@@ -70,8 +70,6 @@ public class TreeViewGradeHolder extends TreeNode.BaseNodeViewHolder<TreeViewGra
         // setChecked changes the box state it fires and also selects or clears the children.
         node.setSelected(grade.marked);
         checkBox.setChecked(node.isSelected());
-        if(node.isSelected()) {
-        }
 
         ML.log(Log.DEBUG, "TreeViewGradeHolder","Selected status = " +node.isSelected());
         return view;

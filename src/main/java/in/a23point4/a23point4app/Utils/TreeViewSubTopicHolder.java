@@ -64,7 +64,6 @@ public class TreeViewSubTopicHolder extends TreeNode.BaseNodeViewHolder<TreeView
         // node state.
         node.setSelected(subtopic.marked);
         checkBox.setChecked(node.isSelected());
-        if(node.isSelected()){}
         ML.log(DEBUG, TAG, "Selected status = "+node.isSelected());
         return view;
     }
