@@ -106,8 +106,8 @@ public class AdminTokenDistributeActivity extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @TargetApi(Build.VERSION_CODES.M)
             @Override
-            public void onItemClick(AdapterView<?> myAdapter, View myView, int myItemInt, long mylng) {
-                String  selectedFromList = (String) (listView.getItemAtPosition(myItemInt));
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String  selectedFromList = (String) (listView.getItemAtPosition(position));
                 ML.log(Log.DEBUG, getClass().getSimpleName(), "Token Selected: " + selectedFromList);
             }
         });
@@ -365,7 +365,7 @@ public class AdminTokenDistributeActivity extends Activity {
                     Log.e("Status code", String.valueOf(response.statusCode));
                 }
                 // Fall back to sending the SMS through a direct connection
-                new SmsList().execute(smsMessage, mobileNumber.trim(), index);
+                new DirectSmsTask().execute(smsMessage, mobileNumber.trim(), index);
             }
         }
         ) {
@@ -452,7 +452,7 @@ public class AdminTokenDistributeActivity extends Activity {
         }
     }
 
-    public class SmsList extends AsyncTask<Object, String, String> {
+    public class DirectSmsTask extends AsyncTask<Object, String, String> {
         @Override
         protected void onPreExecute() {
         }

@@ -162,16 +162,16 @@ public class MainActivity extends FragmentActivity {
         ft.addToBackStack(null);
 
 
-        String s = "";
+        String email = "";
 
 
         if (prefLoginData != null) {
-            s = prefLoginData.userEmail;
+            email = prefLoginData.userEmail;
         }
 
 
         // Create and show the dialog.
-        LoginDialogFragment.newInstance(userMode, loginMode, s).show(ft, "dialog");
+        LoginDialogFragment.newInstance(userMode, loginMode, email).show(ft, "dialog");
 
 
 

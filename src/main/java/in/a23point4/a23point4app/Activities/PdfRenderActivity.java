@@ -90,7 +90,7 @@ public class PdfRenderActivity extends Activity implements OnPageChangeListener,
         v.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Tapping the page closes an open aids overlay and keeps videolistopen in step
                 // with its visibility.
                 if(overlayFrameLayout.getVisibility() == View.VISIBLE) {

@@ -102,10 +102,10 @@ public class VideoActivity extends Activity {
             int index = uri.getPath().lastIndexOf(".");
             String ext = uri.getPath().substring(index + 1, uri.getPath().length()).toLowerCase();
             Log.d("File Manager", "ext = " + ext);
-            String substring = uri.getPath().substring(0, index);
-            substring = substring.concat("." + ext);
-            uri = Uri.parse(substring);
-            Log.d("File Manager", "new vpath = " + substring);
+            String vpath = uri.getPath().substring(0, index);
+            vpath = vpath.concat("." + ext);
+            uri = Uri.parse(vpath);
+            Log.d("File Manager", "new vpath = " + vpath);
         }
         //Start the video player
         videoView.setMediaController(mediaController);

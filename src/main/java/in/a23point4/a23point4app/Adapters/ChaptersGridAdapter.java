@@ -43,13 +43,13 @@ public class ChaptersGridAdapter extends BaseAdapter {
      * Login data and plan name are read once here, so the thumbnail folder stays fixed for the
      * adapter's life. The list is kept by reference, not copied.
      */
-    public ChaptersGridAdapter(Context context, int layoutResoutceId, ArrayList<Chapter> list) {
+    public ChaptersGridAdapter(Context context, int layoutResourceId, ArrayList<Chapter> list) {
 
         pref = new PrefManager(context);
         loginData = pref.getLoginData(Config.USER_TEACHER);
 
         this.context = context;
-        this.layoutResourceId = layoutResoutceId;
+        this.layoutResourceId = layoutResourceId;
         this.chapterslist = list;
         thumbnailPath = Environment.getExternalStorageDirectory().getPath() + "/23Point4/"
                 + pref.getPlanName(loginData.userName) + "/Thumbnails";

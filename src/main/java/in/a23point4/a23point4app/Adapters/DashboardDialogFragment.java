@@ -327,11 +327,11 @@ public class DashboardDialogFragment extends DialogFragment {
 
         Map<String, TreeNode> subNodemap = new HashMap<>(subsMap.size());
 
-        Table<String, String, TreeNode> GSNode = HashBasedTable.create();
-        Table<String, String, TreeNode> GStNode = HashBasedTable.create();
+        Table<String, String, TreeNode> gradeNodes = HashBasedTable.create();
+        Table<String, String, TreeNode> subtopicNodes = HashBasedTable.create();
 
 
-        TreeNode root = TreeNode.root(), N;
+        TreeNode root = TreeNode.root(), parentNode;
 
         for (Chapter chapter : chapterList) {
             try {
@@ -356,12 +356,12 @@ public class DashboardDialogFragment extends DialogFragment {
                 // marked or not
                 boolean marked = false;
 
-                N = root;
+                parentNode = root;
                 if (subNodemap.containsKey(subname))
                 {
                     //Subject node is present; it becomes the parent for the grade.
-                    N = subNodemap.get(subname);
-                    TreeViewSubjectHolder.SubjectItem subjectItem = (TreeViewSubjectHolder.SubjectItem) N.getValue();
+                    parentNode = subNodemap.get(subname);
+                    TreeViewSubjectHolder.SubjectItem subjectItem = (TreeViewSubjectHolder.SubjectItem) parentNode.getValue();
                     marked = DatabaseSurfer.checkIfDashboardContainsRecordEntry(grade.getGrade_id(), subject.getSubject_id(), planid, subtopicid, String.valueOf(teacherid));
                     if (marked) {
                         subjectItem.updateMarked(marked);
@@ -372,15 +372,15 @@ public class DashboardDialogFragment extends DialogFragment {
                     TreeNode temp = new TreeNode(new TreeViewSubjectHolder.SubjectItem(subsMap.get(chapter.getS_id().toString()), marked));
                     temp.setViewHolder(new TreeViewSubjectHolder(getContext()));
                     subNodemap.put(subname, temp);
-                    N.addChild(temp);
-                    N = temp;
+                    parentNode.addChild(temp);
+                    parentNode = temp;
                 }
 
-                if(GSNode.contains(subname,gradename))
+                if(gradeNodes.contains(subname,gradename))
                 {
                     //Grade Node is present; it becomes the parent for the subtopic.
-                    N=GSNode.get(subname,gradename);
-                    TreeViewGradeHolder.GradeItem gradeItem=(TreeViewGradeHolder.GradeItem)N.getValue();
+                    parentNode=gradeNodes.get(subname,gradename);
+                    TreeViewGradeHolder.GradeItem gradeItem=(TreeViewGradeHolder.GradeItem)parentNode.getValue();
                     marked = DatabaseSurfer.checkIfDashboardContainsRecordEntry(grade.getGrade_id(), subject.getSubject_id(), planid, subtopicid, String.valueOf(teacherid));
                     if (marked) {
                         gradeItem.updateMarked(marked);
@@ -393,16 +393,16 @@ public class DashboardDialogFragment extends DialogFragment {
                     ML.log(Log.DEBUG, this.getClass().getSimpleName(), "marked " + subname + " " + grade.getGrade_name() + " = " + marked);
                     TreeNode temp = new TreeNode(new TreeViewGradeHolder.GradeItem(grade, subname, planname, subject, planid, marked));
                     temp.setViewHolder(new TreeViewGradeHolder(getContext()));
-                    GSNode.put(subname,gradename,temp);
-                    N.addChild(temp);
-                    N = temp;
+                    gradeNodes.put(subname,gradename,temp);
+                    parentNode.addChild(temp);
+                    parentNode = temp;
                 }
 
                 boolean allchildren = true;
                 if (subtopicname == null || subtopicname.equals("")) {
                     allchildren = false;
                 } else {
-                    if(!GStNode.contains(gradename,subtopicname))
+                    if(!subtopicNodes.contains(gradename,subtopicname))
                     {
                         //subtopic is not present add the node.
                         marked = DatabaseSurfer.checkIfDashboardContainsRecordEntry(grade.getGrade_id(), subject.getSubject_id(), planid, subtopicid, String.valueOf(teacherid));
@@ -410,8 +410,8 @@ public class DashboardDialogFragment extends DialogFragment {
                         ML.log(Log.DEBUG, this.getClass().getSimpleName(), "marked " + subname + " " + grade.getGrade_name() + " " + subtopicname + " = " + marked);
                         TreeNode temp = new TreeNode(new TreeViewSubTopicHolder.SubTopicItem(new Subtopic(subtopicid, subtopicname), gradename, subname, planname, subject, grade, planid, marked));
                         temp.setViewHolder(new TreeViewSubTopicHolder(getContext()));
-                        GStNode.put(gradename,subtopicname,temp);
-                        N.addChild(temp);
+                        subtopicNodes.put(gradename,subtopicname,temp);
+                        parentNode.addChild(temp);
                     }
                 }
 
@@ -662,7 +662,7 @@ public class DashboardDialogFragment extends DialogFragment {
 
         listViewClickListener = new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //Studyplan item element in arraylist
                 StudyPlan selectedPlan = (StudyPlan) listView.getItemAtPosition(position);
 

@@ -71,14 +71,14 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                               int position, long id) {
         // With path "/root", subject "Science" and grade "Grade 5", this builds
         // "/root/Science/Grade 5".
-        String newCurrentAbsoluteParh="" ;
-        newCurrentAbsoluteParh+=currentAbsolutePath+"/";
-        newCurrentAbsoluteParh+=subjectGradeNodes.get(groupPosition).subjectNode.toString();
-        newCurrentAbsoluteParh+="/"+subjectGradeNodes.get(groupPosition).gradeNodes.get(position).toString();
+        String newCurrentAbsolutePath="" ;
+        newCurrentAbsolutePath+=currentAbsolutePath+"/";
+        newCurrentAbsolutePath+=subjectGradeNodes.get(groupPosition).subjectNode.toString();
+        newCurrentAbsolutePath+="/"+subjectGradeNodes.get(groupPosition).gradeNodes.get(position).toString();
 
-        ML.log(Log.DEBUG, getClass().getSimpleName(),"GradesViewGrid "+"Clicked: "+ newCurrentAbsoluteParh);
+        ML.log(Log.DEBUG, getClass().getSimpleName(),"GradesViewGrid "+"Clicked: "+ newCurrentAbsolutePath);
         ((TeacherActivity)context).setSubjectAndGradeId(subjectGradeNodes.get(groupPosition).subjectNode.toString() ,subjectGradeNodes.get(groupPosition).gradeNodes.get(position).toString());
-        ((TeacherActivity)context).setCurrentAbsolutePath(newCurrentAbsoluteParh);
+        ((TeacherActivity)context).setCurrentAbsolutePath(newCurrentAbsolutePath);
         ((TeacherActivity)context).setDisplayPath(displayPath+"/"+subjectGradeNodes.get(groupPosition).subjectNode.toString()+"/"+subjectGradeNodes.get(groupPosition).gradeNodes.get(position));
 
         ((TeacherActivity)context).transitionToChapterView();
@@ -112,9 +112,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     // Subject nodes must be Strings, or this cast throws.
     String subjectName = (String) getGroup(groupPosition);
     if (convertView == null) {
-      LayoutInflater infalInflater = (LayoutInflater) context
+      LayoutInflater inflater = (LayoutInflater) context
           .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      convertView = infalInflater.inflate(R.layout.subject_parent, null);
+      convertView = inflater.inflate(R.layout.subject_parent, null);
     }
     TextView item = convertView.findViewById(R.id.subject);
     ImageView itemIcon = convertView.findViewById(R.id.subjectImage);

@@ -6,10 +6,10 @@ public class Grade {
     private String study_plan_id;
     private String user;
 
-    public Grade(String gid, String gname, String sid, String user) {
+    public Grade(String gid, String gname, String spid, String user) {
         this.grade_id = gid;
         this.grade_name = gname;
-        this.study_plan_id = sid;
+        this.study_plan_id = spid;
         this.user = user;
     }
 

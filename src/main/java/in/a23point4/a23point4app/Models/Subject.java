@@ -6,10 +6,10 @@ public class Subject {
     private String study_plan_id;
     private String user;
 
-    public Subject(String sid, String sname, String stid, String user) {
+    public Subject(String sid, String sname, String spid, String user) {
         this.subject_id = sid;
         this.subject_name = sname;
-        this.study_plan_id = stid;
+        this.study_plan_id = spid;
         this.user = user;
     }
 

@@ -14,7 +14,7 @@ public class Config {
     public static final String URL_UPDATE_SMS_INFO = "https://sms.residentportal.example/android_sms/include/update_twenty_three_sms.php";
     public static final String URL_GET_STUDENTS_INFO = "https://sms.residentportal.example/android_sms/include/get_twenty_three_sms.php/";
 
-    public static final int DOWNLOAD_ON_RERESH = -3;
+    public static final int DOWNLOAD_ON_REFRESH = -3;
     public static final int DOWNLOAD_FAILED = -1;
     public static final int DOWNLOAD_SUCCESSFUL = 0;
     public static final int DOWNLOAD_NOT_STARTED = -2;

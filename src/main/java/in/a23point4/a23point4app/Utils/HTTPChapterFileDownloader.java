@@ -87,7 +87,7 @@ public class HTTPChapterFileDownloader implements Runnable{
             if (status == HttpURLConnection.HTTP_OK) {
                 // Progress is a percentage. For example, 512 bytes received of 2048 gives 25.
                 // total is a long, so total * 100 cannot overflow int.
-                int lenghtOfFile = connection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
                 // download the file
                 // Any existing file at localstoragepath is overwritten. filename is used only for
                 // logs and the broadcast.
@@ -100,7 +100,7 @@ public class HTTPChapterFileDownloader implements Runnable{
                     while ((count = input.read(data)) != -1) {
                         total += count;
                         // publishing the progress....
-                        downloadProgress = (int) (total * 100 / lenghtOfFile);
+                        downloadProgress = (int) (total * 100 / lengthOfFile);
                         output.write(data, 0, count);
                     }
 
