@@ -83,7 +83,7 @@ public class ChapterView extends Activity {
                 // The downloader stores this too, but only after its broadcast
                 status = Config.DOWNLOAD_FAILED;
             }
-            storeStatus(chapter, intent.getStringExtra("downloadType"), status);
+            DatabaseInserts.updateChapterInDBforType(chapter, intent.getStringExtra("downloadType"), status);
             refreshChapters();
         }
     };
@@ -224,23 +224,6 @@ public class ChapterView extends Activity {
         Toast.makeText(this, "Lesson plan not found!", Toast.LENGTH_SHORT).show();
     }
 
-    private void storeStatus(Chapter chapter, String downloadType, int status) {
-        switch (downloadType) {
-            case "pdf":
-                DatabaseInserts.updateChapterInDBforPdf(chapter, status);
-                break;
-            case "pic":
-                DatabaseInserts.updateChapterInDBforPic(chapter, status);
-                break;
-            case "av":
-                DatabaseInserts.updateChapterInDBforAV(chapter, status);
-                break;
-            case "thumb":
-                DatabaseInserts.updateChapterInDBforThumbnail(chapter, status);
-                break;
-        }
-    }
-
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
@@ -257,7 +240,7 @@ public class ChapterView extends Activity {
         } else if (item.getItemId() == Config.MENU_DELETE) {
             DirectoryOperationsHandler.deleteDirectoryIfExists(chapterFolder(chapter));
             for (String downloadType : new String[]{"pdf", "pic", "av"}) {
-                storeStatus(chapter, downloadType, Config.DOWNLOAD_NOT_STARTED);
+                DatabaseInserts.updateChapterInDBforType(chapter, downloadType, Config.DOWNLOAD_NOT_STARTED);
             }
             refreshChapters();
         }

@@ -264,6 +264,28 @@ public class DatabaseInserts {
         }
     }
     /*
+       METHOD: updateChapterInDBforType
+       Stores the status of one download type (pdf, pic, av or thumb) of a chapter; other types
+       change nothing
+       */
+    public static void updateChapterInDBforType(Chapter chapter, String downloadtype, int downloadstatus) {
+        switch (downloadtype) {
+            case "pdf":
+                updateChapterInDBforPdf(chapter, downloadstatus);
+                break;
+            case "pic":
+                updateChapterInDBforPic(chapter, downloadstatus);
+                break;
+            case "av":
+                updateChapterInDBforAV(chapter, downloadstatus);
+                break;
+            case "thumb":
+                updateChapterInDBforThumbnail(chapter, downloadstatus);
+                break;
+        }
+    }
+
+    /*
        METHOD: updateChapterInDBforPdf
        Stores the pdf download status of a chapter
        */

@@ -138,20 +138,7 @@ public class HTTPChapterFileDownloader implements Runnable{
                 // download type is set to -1.
                 ML.log(Log.DEBUG, "HTTPChapterFileDownloader", "File download failed! : " + filename);
                 sendDownloadFinishedIndication(chapter_id,downloadtype,status);
-                switch (downloadtype){
-                    case "pdf":
-                        DatabaseInserts.updateChapterInDBforPdf(chp,Config.DOWNLOAD_FAILED);
-                        break;
-                    case "pic":
-                        DatabaseInserts.updateChapterInDBforPic(chp,Config.DOWNLOAD_FAILED);
-                        break;
-                    case "av":
-                        DatabaseInserts.updateChapterInDBforAV(chp,Config.DOWNLOAD_FAILED);
-                        break;
-                    case "thumb":
-                        DatabaseInserts.updateChapterInDBforThumbnail(chp,Config.DOWNLOAD_FAILED);
-                        break;
-                }
+                DatabaseInserts.updateChapterInDBforType(chp,downloadtype,Config.DOWNLOAD_FAILED);
             }
         } catch (Exception ex) {
             // Any exception, such as a timeout, bad URL or write error, reports status -1 and
@@ -159,20 +146,7 @@ public class HTTPChapterFileDownloader implements Runnable{
             ML.log(Log.ERROR, "HTTPChapterFileDownloader", "Download failed with exception " + ex.getMessage());
             ex.printStackTrace();
             sendDownloadFinishedIndication(chapter_id,downloadtype,Config.DOWNLOAD_FAILED);
-            switch (downloadtype){
-                case "pdf":
-                    DatabaseInserts.updateChapterInDBforPdf(chp,Config.DOWNLOAD_FAILED);
-                    break;
-                case "pic":
-                    DatabaseInserts.updateChapterInDBforPic(chp,Config.DOWNLOAD_FAILED);
-                    break;
-                case "av":
-                    DatabaseInserts.updateChapterInDBforAV(chp,Config.DOWNLOAD_FAILED);
-                    break;
-                case "thumb":
-                    DatabaseInserts.updateChapterInDBforThumbnail(chp,Config.DOWNLOAD_FAILED);
-                    break;
-            }
+            DatabaseInserts.updateChapterInDBforType(chp,downloadtype,Config.DOWNLOAD_FAILED);
         } finally {
             if (connection != null) {
                 connection.disconnect();
